@@ -78,7 +78,7 @@ public class CustomServiceWebActivity extends BaseActivity implements
 	private void steupWebView() {
 		tc_webview.getSettings().setJavaScriptEnabled(true);
 		tc_webview.getSettings().setSupportZoom(false);
-		tc_webview.getSettings().setAppCacheEnabled(false);
+		// setAppCacheEnabled(false) is gone since API 33, which keeps no app cache to turn off.
 		tc_webview.getSettings().setAllowFileAccess(true);
 		tc_webview.setWebViewClient(new WebViewClient() {
 			// 重写 Webview加载一个新的URL(页面)的事件处理方法。

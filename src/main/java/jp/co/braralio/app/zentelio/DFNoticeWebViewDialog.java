@@ -100,7 +100,7 @@ public class DFNoticeWebViewDialog {
                 settings.setGeolocationEnabled(true);
                 settings.setDomStorageEnabled(true);
 
-                settings.setAppCacheEnabled(false);
+                // setAppCacheEnabled(false) is gone since API 33, which keeps no app cache to turn off.
                 settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
