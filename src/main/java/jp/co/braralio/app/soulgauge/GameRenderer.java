@@ -31,6 +31,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
   static int stop_view = 0;
   static soulgauge mContext;
+  // The open input dialog, which OnCallInputClose (message 1000) closes.
+  static DFInputDialog inputDialog;
 
   public GameRenderer(Context crtcontext){
     // アクティビティを保管しておく。
@@ -146,6 +148,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
         });
         dialog.setMaxLength(maxstringsize);
         dialog.show();
+        inputDialog = dialog;
       }
     });
   }
