@@ -1,0 +1,90 @@
+package com.galrara.sdk.game;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Opens the screens the SDK starts, as Android would, and waits for their replies. */
+public final class Screens {
+
+  /** The activity the app started last, created and shown. */
+  @SuppressWarnings("unchecked")
+  public static <T extends Activity> T next() {
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    assertNotNull("no screen was started", intent);
+    return open(intent);
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T extends Activity> T open(Intent intent) {
+    try {
+      Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+      return Robolectric.buildActivity(type, intent).setup().get();
+    } catch (ClassNotFoundException e) {
+      throw new AssertionError(e);
+    }
+  }
+
+  /** Runs the main looper, its clock going on, until the condition holds: server replies arrive on other threads. */
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 15000;
+    while (System.currentTimeMillis() < end) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      if (condition.getAsBoolean()) return;
+      try {
+        Thread.sleep(20);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+    fail("timed out");
+  }
+
+  public static void click(Activity activity, String id) {
+    view(activity, id).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  @SuppressWarnings("unchecked")
+  public static <T extends View> T view(Activity activity, String id) {
+    T view = (T) activity.findViewById(id(id));
+    assertNotNull(id, view);
+    return view;
+  }
+
+  public static void type(Activity activity, String id, String text) {
+    ((TextView) view(activity, id)).setText(text);
+  }
+
+  public static int id(String name) {
+    return RuntimeEnvironment.getApplication().getResources()
+        .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+  }
+
+  public static String string(String name) {
+    return RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
+        .getIdentifier(name, "string", RuntimeEnvironment.getApplication().getPackageName()));
+  }
+
+  /** The message of the prompt dialog shown last (layout tc_dialog_prompt), or null. */
+  public static String prompt() {
+    Dialog dialog = ShadowDialog.getLatestDialog();
+    if (dialog == null || !dialog.isShowing()) return null;
+    TextView text = dialog.getWindow().findViewById(id("tc_dialog_prompt"));
+    return text == null ? null : text.getText().toString();
+  }
+}

@@ -1,0 +1,350 @@
+package standin;
+
+import com.google.gson.Gson;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+/**
+ * Stand-in for the platform's servers (a sign-in and billing service that can't be had here),
+ * started in-process by the tests and the start command. It serves every path the SDK asks for
+ * on 127.0.0.1, https on 443 (keystore stubs/server.p12) and http on 80, whatever .example host
+ * name the code gives (stubs/hosts maps them here). Accounts live in memory; a test's own call
+ * adds them, nothing else pre-fills one. Replies take the shapes the client parses.
+ */
+public final class PlatformServer {
+
+  static final Charset GBK = Charset.forName("GBK");
+  private static final byte[] IV = { 106, -3, -56, 51, -71, -34, -76, -86, 94, 93, 73, 51, 82, -43, -5, 8 };
+  private static PlatformServer instance;
+
+  final Gson gson = new Gson();
+  final SecureRandom random = new SecureRandom();
+  /** Accounts by name, guests by device id. */
+  final Map<String, Account> accounts = new ConcurrentHashMap<>();
+  /** Captcha codes by the tid handed out with their image. */
+  private final Map<String, String> captchas = new ConcurrentHashMap<>();
+
+  public static final class Account {
+    public final String name;
+    public String password;
+    public String mobile = "";
+    public final boolean guest;
+    boolean captcha;
+    String captchaCode;
+    String lk = "";
+    String sign = "";
+
+    Account(String name, String password, boolean guest) {
+      this.name = name;
+      this.password = password;
+      this.guest = guest;
+    }
+  }
+
+  /** One request: its path, query and headers (names in any case). */
+  static final class Request {
+    String path;
+    String query;
+    final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+  }
+
+  /** One reply; header names are sent exactly as given (the client compares them so). */
+  static final class Response {
+    int status = 200;
+    String type = "text/plain";
+    final Map<String, String> headers = new LinkedHashMap<>();
+    byte[] body = new byte[0];
+  }
+
+  /** Starts the server once for this process and returns it. */
+  public static synchronized PlatformServer start() throws Exception {
+    if (instance == null) {
+      PlatformServer server = new PlatformServer();
+      InetAddress here = InetAddress.getByName("127.0.0.1");
+      server.listen(new ServerSocket(80, 50, here));
+      server.listen(tls().getServerSocketFactory().createServerSocket(443, 50, here));
+      instance = server;
+    }
+    return instance;
+  }
+
+  private void listen(ServerSocket socket) {
+    Thread accept = new Thread(() -> {
+      while (true) {
+        try {
+          Socket client = socket.accept();
+          Thread serve = new Thread(() -> exchange(client));
+          serve.setDaemon(true);
+          serve.start();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+    }, "stand-in " + socket.getLocalPort());
+    accept.setDaemon(true);
+    accept.start();
+  }
+
+  /** HTTP/1.1, one request a connection. */
+  private void exchange(Socket client) {
+    try (Socket c = client) {
+      BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.ISO_8859_1));
+      String line = in.readLine();
+      if (line == null) return;
+      Request request = new Request();
+      URI uri = URI.create(line.split(" ")[1]);
+      request.path = uri.getRawPath();
+      request.query = uri.getRawQuery();
+      while ((line = in.readLine()) != null && !line.isEmpty()) {
+        int colon = line.indexOf(':');
+        if (colon > 0) request.headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+      }
+      Response response = serve(request);
+      StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Error") + "\r\n");
+      response.headers.put("Content-Type", response.type);
+      response.headers.put("Content-Length", String.valueOf(response.body.length));
+      response.headers.put("Connection", "close");
+      for (Map.Entry<String, String> header : response.headers.entrySet()) {
+        head.append(header.getKey()).append(": ").append(header.getValue()).append("\r\n");
+      }
+      OutputStream out = c.getOutputStream();
+      out.write(head.append("\r\n").toString().getBytes(StandardCharsets.UTF_8));
+      out.write(response.body);
+      out.flush();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private static SSLContext tls() throws Exception {
+    KeyStore keys = KeyStore.getInstance("PKCS12");
+    try (InputStream in = new FileInputStream("stubs/server.p12")) {
+      keys.load(in, "changeit".toCharArray());
+    }
+    KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+    kmf.init(keys, "changeit".toCharArray());
+    SSLContext tls = SSLContext.getInstance("TLS");
+    tls.init(kmf.getKeyManagers(), null, null);
+    return tls;
+  }
+
+  /** A test's own call: an account that can sign in. */
+  public Account addAccount(String name, String password) {
+    Account account = new Account(name.toLowerCase(), password, false);
+    accounts.put(account.name, account);
+    return account;
+  }
+
+  public Account account(String name) {
+    return accounts.get(name);
+  }
+
+  /** The code shown on the captcha image handed out last for this account. */
+  public String captcha(String name) {
+    return accounts.get(name).captchaCode;
+  }
+
+  /** Whether the platform issued this city key (a login's sign) to a signed-in user. */
+  public boolean issued(String cityKey) {
+    for (Account account : accounts.values()) {
+      if (!account.sign.isEmpty() && account.sign.equals(cityKey)) return true;
+    }
+    return false;
+  }
+
+  private Response serve(Request request) {
+    Response ex = new Response();
+    try {
+      String path = request.path.replaceAll("/+", "/").replaceAll("/$", "");
+      Map<String, String> query = params(request.query);
+      switch (path) {
+      case "/client.ashx":
+        captchaCheck(ex, query);
+        break;
+      case "/platform/Login.ashx":
+        login(ex, request);
+        break;
+      case "/mobile/member/UserBind":
+        userBind(ex, params(decrypt(query.get("p"), "")));
+        break;
+      default:
+        ex.status = 404;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+      ex.status = 500;
+    }
+    return ex;
+  }
+
+  /** R 0: no captcha; R 1 with C (the tid) and an image once a login of that account failed. */
+  private void captchaCheck(Response ex, Map<String, String> query) throws Exception {
+    Account account = accounts.get(String.valueOf(query.get("uid")).toLowerCase());
+    if (account == null || !account.captcha) {
+      ex.headers.put("R", "0");
+      return;
+    }
+    String tid = token(8);
+    account.captchaCode = String.format("%04d", random.nextInt(10000));
+    captchas.put(tid, account.captchaCode);
+    ex.headers.put("R", "1");
+    ex.headers.put("C", tid);
+    ex.type = "image/png";
+    ex.body = image(60, 24);
+  }
+
+  /** FCQ in, FCR out: the reply is encrypted with the device id the client sends as im. */
+  private void login(Response ex, Request request) throws Exception {
+    Map<String, String> fcq = params(request.headers.get("FCQ"));
+    String im = fcq.get("im");
+    Map<String, Object> reply = new LinkedHashMap<>();
+    Account account;
+    if ("5".equals(fcq.get("lt"))) {
+      account = accounts.computeIfAbsent(fcq.get("id"), id -> new Account(id, "", true));
+    } else {
+      account = accounts.get(String.valueOf(fcq.get("id")).toLowerCase());
+    }
+    if (account == null) {
+      reply.put("code", 6204);
+      reply.put("msg", "用户不存在");
+    } else if (account.captcha && !captchaSolved(fcq.get("cp"))) {
+      reply.put("code", 12);
+      reply.put("msg", "请输入验证码");
+    } else if (!account.guest && !md5(account.password, 16).equals(fcq.get("pw"))) {
+      account.captcha = true;
+      reply.put("code", 6105);
+      reply.put("msg", "用户名或密码错误");
+    } else {
+      account.captcha = false;
+      reply = session(account);
+      reply.put("code", 1);
+    }
+    ex.headers.put("FCR", encrypt(gson.toJson(reply), im));
+  }
+
+  private boolean captchaSolved(String cp) {
+    if (cp == null || !cp.contains("#")) return false;
+    String code = cp.substring(0, cp.indexOf('#'));
+    String expected = captchas.remove(cp.substring(cp.indexOf('#') + 1));
+    return expected != null && expected.equals(code);
+  }
+
+  /** Binds the guest of device cd to the existing account uid (password pd, md5 of 32). */
+  private void userBind(Response ex, Map<String, String> p) throws Exception {
+    Account account = accounts.get(String.valueOf(p.get("uid")).toLowerCase());
+    Account guest = accounts.get(String.valueOf(p.get("cd")));
+    if (account == null || account.guest || !md5(account.password, 32).equals(p.get("pd"))) {
+      resCommon(ex, 0, "用户名或密码错误");
+    } else if (guest == null || !guest.guest) {
+      resCommon(ex, 0, "游客账号不存在");
+    } else {
+      accounts.remove(guest.name);
+      resCommon(ex, 1, encrypt(gson.toJson(session(account)), p.get("im")));
+    }
+  }
+
+  /** A new login session: lk (ticket), bk, the mobile and the signs. */
+  Map<String, Object> session(Account account) {
+    account.lk = token(16);
+    account.sign = token(16);
+    Map<String, Object> session = new LinkedHashMap<>();
+    session.put("lk", account.lk);
+    session.put("bk", token(8));
+    session.put("mb", account.mobile);
+    session.put("sign", account.sign);
+    session.put("signex", token(16));
+    return session;
+  }
+
+  void resCommon(Response ex, int success, String returnString) {
+    Map<String, Object> reply = new LinkedHashMap<>();
+    reply.put("IsSuccess", String.valueOf(success));
+    reply.put("ReturnObject", "");
+    reply.put("ReturnString", returnString);
+    json(ex, reply);
+  }
+
+  void json(Response ex, Object reply) {
+    ex.type = "application/json; charset=GBK";
+    ex.body = gson.toJson(reply).getBytes(GBK);
+  }
+
+  static Map<String, String> params(String text) throws IOException {
+    Map<String, String> params = new LinkedHashMap<>();
+    if (text == null) return params;
+    for (String pair : text.split("&")) {
+      int eq = pair.indexOf('=');
+      if (eq > 0) params.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+    }
+    return params;
+  }
+
+  String token(int length) {
+    StringBuilder token = new StringBuilder();
+    while (token.length() < length) token.append(Integer.toHexString(random.nextInt(16)));
+    return token.toString();
+  }
+
+  /** MD5 as lower-case hex; 16 keeps the middle 16 characters, as the client does. */
+  public static String md5(String text, int digits) throws Exception {
+    StringBuilder hex = new StringBuilder();
+    for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+      hex.append(String.format("%02x", b));
+    }
+    return digits == 16 ? hex.substring(8, 24) : hex.toString();
+  }
+
+  /** AES/CBC with the client's fixed IV; the key is the upper-case MD5 of im. Base64 text. */
+  public static String encrypt(String text, String im) throws Exception {
+    return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, im).doFinal(text.getBytes(StandardCharsets.UTF_8)));
+  }
+
+  public static String decrypt(String text, String im) throws Exception {
+    return new String(cipher(Cipher.DECRYPT_MODE, im).doFinal(Base64.getMimeDecoder().decode(text)), StandardCharsets.UTF_8);
+  }
+
+  private static Cipher cipher(int mode, String im) throws Exception {
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "SunJCE");
+    byte[] key = md5(im, 32).toUpperCase().getBytes(StandardCharsets.UTF_8);
+    cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(IV));
+    return cipher;
+  }
+
+  /** A plain PNG: one solid colour. */
+  static byte[] image(int width, int height) throws IOException {
+    java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < width; x++) {
+      for (int y = 0; y < height; y++) image.setRGB(x, y, 0x1565C0);
+    }
+    ByteArrayOutputStream png = new ByteArrayOutputStream();
+    javax.imageio.ImageIO.write(image, "png", png);
+    return png.toByteArray();
+  }
+}
