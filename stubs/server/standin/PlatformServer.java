@@ -19,11 +19,14 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -50,6 +53,17 @@ public final class PlatformServer {
   final Map<String, Account> accounts = new ConcurrentHashMap<>();
   /** Captcha codes by the tid handed out with their image. */
   private final Map<String, String> captchas = new ConcurrentHashMap<>();
+  /** Statistics reports received, in order: the report's name, its parameters and "signed". */
+  private final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
+  /** The key the app signs its statistics with (the manifest's TSI_APPKEY). */
+  static final String STATS_APP_KEY = "tsiappkey";
+  /** The city keys the game's server was asked to check, in order. */
+  public final List<String> gameLogins = new CopyOnWriteArrayList<>();
+  /** The game server's orders, by order serial: the query each was made with. */
+  public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+  private int lastUid = 10000;
+  /** The bulletin the platform publishes. */
+  public volatile String bulletin = "";
 
   public static final class Account {
     public final String name;
@@ -60,6 +74,8 @@ public final class PlatformServer {
     String captchaCode;
     String lk = "";
     String sign = "";
+    /** The game server's uid for this account, once the game has checked a login. */
+    public String uid;
 
     Account(String name, String password, boolean guest) {
       this.name = name;
@@ -194,8 +210,24 @@ public final class PlatformServer {
       case "/mobile/member/UserBind":
         userBind(ex, params(decrypt(query.get("p"), "")));
         break;
+      case "/gs_demo_test/game_login.php":
+        gameLogin(ex, query);
+        break;
+      case "/gs_demo_test/game_startorder.php":
+        gameOrder(ex, query);
+        break;
       default:
-        ex.status = 404;
+        if (path.startsWith("/tsidata/api/v1/")) {
+          statistics(ex, path.substring("/tsidata/api/v1/".length()), query);
+        } else if (path.matches("/permisspage/aos/\\w+/permisspage.xml")) {
+          ex.type = "text/xml; charset=UTF-8";
+          ex.body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<permisspage/>\n".getBytes(StandardCharsets.UTF_8);
+        } else if (path.matches("/bulletin/aos/\\w+/bulletin.txt")) {
+          ex.type = "text/plain; charset=UTF-8";
+          ex.body = bulletin.getBytes(StandardCharsets.UTF_8);
+        } else {
+          ex.status = 404;
+        }
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -268,6 +300,80 @@ public final class PlatformServer {
       accounts.remove(guest.name);
       resCommon(ex, 1, encrypt(gson.toJson(session(account)), p.get("im")));
     }
+  }
+
+  /** The game's server: a city key the platform issued gives that account's game uid. */
+  private synchronized void gameLogin(Response ex, Map<String, String> query) {
+    gameLogins.add(query.get("k"));
+    Map<String, Object> reply = new LinkedHashMap<>();
+    Account account = null;
+    for (Account a : accounts.values()) {
+      if (!a.sign.isEmpty() && a.sign.equals(query.get("k"))) account = a;
+    }
+    if (account == null) {
+      reply.put("code", "1");
+      reply.put("msg", "invalid city key");
+    } else {
+      if (account.uid == null) account.uid = String.valueOf(++lastUid);
+      reply.put("code", "0");
+      reply.put("uid", account.uid);
+    }
+    ex.type = "application/json; charset=UTF-8";
+    ex.body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+  }
+
+  /** The game's server makes an order for a uid it gave out. */
+  private void gameOrder(Response ex, Map<String, String> query) {
+    Map<String, Object> reply = new LinkedHashMap<>();
+    boolean known = false;
+    for (Account a : accounts.values()) known |= query.get("uid") != null && query.get("uid").equals(a.uid);
+    if (!known) {
+      reply.put("code", "1");
+      reply.put("msg", "unknown uid");
+    } else {
+      String serial = "GS" + token(12);
+      orders.put(serial, query);
+      reply.put("code", "0");
+      reply.put("orderSerial", serial);
+      reply.put("pitemid", query.get("productId"));
+      reply.put("tsiPayCburl", "http://dev.qa.gamesample.example/gs_demo_test/game_paycb.php");
+      reply.put("poid", "PO" + token(12));
+      reply.put("cusinfo", String.valueOf(query.get("ext")));
+    }
+    ex.type = "application/json; charset=UTF-8";
+    ex.body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+  }
+
+  /** The statistics reports received so far under that name (launch, login, offline, ...). */
+  public List<Map<String, String>> reports(String name) {
+    List<Map<String, String>> named = new ArrayList<>();
+    for (Map<String, String> report : reports) {
+      if (name.equals(report.get("report"))) named.add(report);
+    }
+    return named;
+  }
+
+  /** Checks the sign (values sorted by name, empty ones as 0, joined by |, then the app key). */
+  private void statistics(Response ex, String name, Map<String, String> query) throws Exception {
+    Map<String, String> report = new TreeMap<>(query);
+    String sign = report.remove("sign");
+    StringBuilder signed = new StringBuilder();
+    for (String value : report.values()) signed.append(value.isEmpty() ? "0" : value).append('|');
+    boolean valid = md5(signed + STATS_APP_KEY, 32).equals(sign);
+    report.put("report", name);
+    report.put("signed", String.valueOf(valid));
+    reports.add(report);
+    Map<String, Object> reply = new LinkedHashMap<>();
+    reply.put("code", valid ? 0 : 1);
+    reply.put("msg", valid ? "ok" : "sign error");
+    if (valid && name.equals("launch")) {
+      Map<String, Object> data = new LinkedHashMap<>();
+      data.put("token", token(16));
+      data.put("heartbeat", "300");
+      reply.put("data", data);
+    }
+    ex.type = "application/json; charset=UTF-8";
+    ex.body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
   }
 
   /** A new login session: lk (ticket), bk, the mobile and the signs. */

@@ -11,6 +11,7 @@ import com.selvevik.game.api.connector.IExitCallback;
 import com.selvevik.game.api.connector.IInitCallback;
 import com.selvevik.game.api.connector.IUserListener;
 import com.miritec.zooling.net.LoginVerify;
+import com.miritec.zooling.net.PayOrder;
 import com.miritec.zooling.utils.SampleCache;
 
 public class DFZooling {
@@ -58,6 +59,7 @@ public class DFZooling {
 	public static void onCreate(Activity activity) {
 		_currentActivity = activity;
 		SampleCache.activity = activity;
+		PayOrder.activity = activity;
 
 		GameApi.getChannelInfo(activity);
 		// 初始化接口,结果将在callback中进行回调

@@ -112,8 +112,8 @@ public class PayOrder {
 					.append("&productPrice=")
 					.append(payInfo.getProductPrice()).append("&productCount=")
 					.append(payInfo.getProductCount()).append("&orderDesc=")
-					.append(payInfo.getProductDes()).append("&ext=")
-					.append(payInfo.getPayCustomInfo());
+					.append(URLEncoder.encode(payInfo.getProductDes(), "utf-8")).append("&ext=")
+					.append(URLEncoder.encode(payInfo.getPayCustomInfo(), "utf-8"));
 
 			url = payUrl.toString();
 		} catch (Exception e) {

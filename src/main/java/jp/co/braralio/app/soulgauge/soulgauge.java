@@ -11,9 +11,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.data.api.NoticeHelper;
 import com.galrara.pjxce.tc.R;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.miritec.zooling.DFZooling;
+import com.miritec.zooling.net.PayOrder;
+import com.miritec.zooling.utils.SampleCache;
+import com.selvevik.game.api.common.LHPayInfo;
+import com.selvevik.game.api.common.LHResult;
+import com.selvevik.game.api.connector.IExitCallback;
+import com.selvevik.game.api.connector.IExitSdk;
+import com.selvevik.game.api.connector.IPayCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,6 +92,22 @@ public class soulgauge extends Activity {
 					mGoogleApiClient = new GoogleApiClient.Builder(soulgauge.this).build();
 				mGoogleApiClient.connect();
 				break;
+			case 9999:
+				DFZooling.gameExit(soulgauge.this, new IExitCallback() {
+					@Override
+					public void onNoExiterProvide(IExitSdk exitSdk) {
+						exitSdk.onExitSdk();
+						finish();
+					}
+				});
+				break;
+			case 10000:
+				DFZooling.login();
+				break;
+			case 10:
+				PayOrder.orderUrl(item(m_BuyItemIndex), NoticeHelper.getInstance().getLhUser().getUid(),
+						SampleCache.getNetPostion(), new StringBuffer());
+				break;
 			}
 		}
 	};
@@ -91,6 +116,7 @@ public class soulgauge extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		s_currentActivity = this;
+		DFZooling.onCreate(this);
 		AchivementsCode = getResources().getStringArray(R.array.achievements);
 		mBanner = new DFWebViewManager(this);
 
@@ -111,6 +137,55 @@ public class soulgauge extends Activity {
 		mPermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
+	/** The item the engine sells at this index (res/values/items.xml), paid on the platform. */
+	private LHPayInfo item(int index) {
+		final int payCode = m_PayCodeNum;
+		LHPayInfo pay = new LHPayInfo();
+		pay.setProductId(getResources().getStringArray(R.array.item_ids)[index]);
+		pay.setProductName(getResources().getStringArray(R.array.item_names)[index]);
+		pay.setProductDes(pay.getProductName());
+		pay.setProductPrice(String.valueOf(getResources().getIntArray(R.array.item_prices)[index]));
+		pay.setProductCount("1");
+		pay.setPayCustomInfo(String.valueOf(index));
+		pay.setPayCallback(new IPayCallback() {
+			@Override
+			public void onFinished(LHResult result) {
+				GameRenderer.OnItemResult(payCode, result.getCode());
+			}
+		});
+		return pay;
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		DFZooling.onStart(this);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		DFZooling.onRestart(this);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		DFZooling.onStop(this);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		DFZooling.onNewIntent(this, intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		DFZooling.onActivityResult(this, requestCode, resultCode, data);
+	}
+
 	/** Extracts data.zip into the app's own data folder, then shows the game view. */
 	int GameStart() {
 		try {
@@ -127,6 +202,7 @@ public class soulgauge extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		DFZooling.onPause(this);
 		if (mGLView != null) {
 			mGLView.onPause();
 			GameRenderer.OnGamePause(0, 0);
@@ -136,6 +212,7 @@ public class soulgauge extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		DFZooling.onResume(this);
 		if (mGLView != null) {
 			mGLView.onResume();
 			GameRenderer.OnGameResume();
@@ -146,6 +223,7 @@ public class soulgauge extends Activity {
 	protected void onDestroy() {
 		if (mGLView != null)
 			mGLView.onDestroy();
+		DFZooling.onDestroy(this);
 		super.onDestroy();
 	}
 

@@ -16,9 +16,13 @@ import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.miritec.zooling.utils.SampleCache;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.PlatformServer;
 
 /** Starts soulgauge as Android and the engine would, and keeps what was printed meanwhile. */
 public final class Game {
@@ -27,12 +31,21 @@ public final class Game {
   public static final List<String> printed = new CopyOnWriteArrayList<>();
   private static PrintStream console;
 
-  /** Launches soulgauge with storage granted and draws the waiting view until the game view shows. */
+  /**
+   * Launches soulgauge with storage granted and draws the waiting view until the game view shows.
+   * The platform's servers are the stand-in; the game's server is picked as position 2.
+   */
   public static ActivityController<soulgauge> start() {
     capture();
+    try {
+      PlatformServer.start();
+    } catch (Exception e) {
+      throw new AssertionError(e);
+    }
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     soulgaugeWatingView.view_coount = 0; // a new process starts the count anew
     ActivityController<soulgauge> game = Robolectric.buildActivity(soulgauge.class).setup();
+    SampleCache.saveNetPosition(2, "DEVE");
     for (int i = 0; i < 10; i++) draw(game.get());
     idle();
     // the GL thread: Robolectric never runs the renderer itself

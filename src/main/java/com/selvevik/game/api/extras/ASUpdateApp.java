@@ -1,0 +1,7 @@
+package com.selvevik.game.api.extras;
+
+/**
+ * A channel's app-update handler.
+ */
+public interface ASUpdateApp {
+}
