@@ -104,6 +104,18 @@ public class soulgauge extends Activity {
 			case 10000:
 				DFZooling.login();
 				break;
+			case 9:
+				DFGoogleIAP.Purchase(getResources().getStringArray(R.array.google_product_ids)[m_BuyItemIndex]);
+				break;
+			case 8:
+				DFGoogleIAP.ConsumeInven();
+				break;
+			case 6:
+				DFGoogleIAP.Consume(OrderID);
+				break;
+			case 7:
+				DFGoogleIAP.ConsumeInvenCommit(OrderID);
+				break;
 			case 10:
 				PayOrder.orderUrl(item(m_BuyItemIndex), NoticeHelper.getInstance().getLhUser().getUid(),
 						SampleCache.getNetPostion(), new StringBuffer());
@@ -117,6 +129,7 @@ public class soulgauge extends Activity {
 		super.onCreate(savedInstanceState);
 		s_currentActivity = this;
 		DFZooling.onCreate(this);
+		DFGoogleIAP.initialize(this);
 		AchivementsCode = getResources().getStringArray(R.array.achievements);
 		mBanner = new DFWebViewManager(this);
 
