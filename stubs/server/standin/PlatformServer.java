@@ -57,6 +57,8 @@ public final class PlatformServer {
   private final List<Map<String, String>> reports = new CopyOnWriteArrayList<>();
   /** The key the app signs its statistics with (the manifest's TSI_APPKEY). */
   static final String STATS_APP_KEY = "tsiappkey";
+  /** The conversion events the ad tracking server received, in order (their form fields). */
+  public final List<Map<String, String>> tracks = new CopyOnWriteArrayList<>();
   /** The city keys the game's server was asked to check, in order. */
   public final List<String> gameLogins = new CopyOnWriteArrayList<>();
   /** The game server's orders, by order serial: the query each was made with. */
@@ -88,6 +90,7 @@ public final class PlatformServer {
   static final class Request {
     String path;
     String query;
+    String body = "";
     final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
   }
 
@@ -142,6 +145,10 @@ public final class PlatformServer {
         int colon = line.indexOf(':');
         if (colon > 0) request.headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
       }
+      int length = Integer.parseInt(request.headers.getOrDefault("Content-Length", "0"));
+      char[] body = new char[length];
+      for (int read = 0; read < length; ) read += Math.max(0, in.read(body, read, length - read));
+      request.body = new String(body);
       Response response = serve(request);
       StringBuilder head = new StringBuilder("HTTP/1.1 " + response.status + " " + (response.status == 200 ? "OK" : "Error") + "\r\n");
       response.headers.put("Content-Type", response.type);
@@ -209,6 +216,10 @@ public final class PlatformServer {
         break;
       case "/mobile/member/UserBind":
         userBind(ex, params(decrypt(query.get("p"), "")));
+        break;
+      case "/conv/app":
+        tracks.add(params(request.body));
+        json(ex, Map.of("ret", 0));
         break;
       case "/gs_demo_test/game_login.php":
         gameLogin(ex, query);

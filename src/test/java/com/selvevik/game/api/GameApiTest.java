@@ -212,8 +212,11 @@ public class GameApiTest {
     user.setUid("uid-4");
     GameApi.getInstance().updateUserInfo(game, user);
     waitFor(() -> server.reports("login").stream().anyMatch(r -> "uid-4".equals(r.get("uid"))));
-    new HeartbeatReceiver().onReceive(game, new Intent());
-    waitFor(() -> server.reports("heartbeat").stream().anyMatch(r -> "uid-4".equals(r.get("uid"))));
+    // the alarm goes off until a heartbeat carries the user the login reply recorded
+    waitFor(() -> {
+      new HeartbeatReceiver().onReceive(game, new Intent());
+      return server.reports("heartbeat").stream().anyMatch(r -> "uid-4".equals(r.get("uid")));
+    });
     GameApi.getInstance().onDestroy(game);
     waitFor(() -> server.reports("offline").stream().anyMatch(r -> "uid-4".equals(r.get("uid"))));
 

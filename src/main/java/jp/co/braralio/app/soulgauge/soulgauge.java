@@ -16,6 +16,7 @@ import com.galrara.pjxce.tc.R;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.miritec.zooling.DFZooling;
+import com.qq.gdt.track.GDTTracker;
 import com.miritec.zooling.net.PayOrder;
 import com.miritec.zooling.utils.SampleCache;
 import com.selvevik.game.api.common.LHPayInfo;
@@ -130,6 +131,8 @@ public class soulgauge extends Activity {
 		s_currentActivity = this;
 		DFZooling.onCreate(this);
 		DFGoogleIAP.initialize(this);
+		GDTTracker.init(this, "ANDROID");
+		GDTTracker.activateApp(this);
 		AchivementsCode = getResources().getStringArray(R.array.achievements);
 		mBanner = new DFWebViewManager(this);
 
@@ -216,6 +219,7 @@ public class soulgauge extends Activity {
 	protected void onPause() {
 		super.onPause();
 		DFZooling.onPause(this);
+		GDTTracker.onSessionEnd(this);
 		if (mGLView != null) {
 			mGLView.onPause();
 			GameRenderer.OnGamePause(0, 0);
@@ -226,6 +230,7 @@ public class soulgauge extends Activity {
 	protected void onResume() {
 		super.onResume();
 		DFZooling.onResume(this);
+		GDTTracker.onSessionStart(this);
 		if (mGLView != null) {
 			mGLView.onResume();
 			GameRenderer.OnGameResume();

@@ -42,6 +42,7 @@ public final class Game {
     } catch (Exception e) {
       throw new AssertionError(e);
     }
+    install();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     soulgaugeWatingView.view_coount = 0; // a new process starts the count anew
     ActivityController<soulgauge> game = Robolectric.buildActivity(soulgauge.class).setup();
@@ -51,6 +52,12 @@ public final class Game {
     // the GL thread: Robolectric never runs the renderer itself
     DemoGLSurfaceView.mRenderer.onSurfaceCreated(null, null);
     return game;
+  }
+
+  /** What Android grants when the app is installed: its normal permissions. */
+  public static void install() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+        Manifest.permission.ACCESS_NETWORK_STATE);
   }
 
   public static Bitmap draw(Activity activity) {

@@ -62,6 +62,7 @@ public class SoulgaugeTest {
   @Test
   public void storageIsAskedForBeforeTheDataIsExtracted() {
     Game.capture();
+    Game.install();
     soulgauge game = Robolectric.buildActivity(soulgauge.class).setup().get();
     AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
     assertEquals(game.getString(com.galrara.pjxce.tc.R.string.STORAGE_MSG_INFO),

@@ -38,7 +38,9 @@ public class Start {
   public void start() throws Exception {
     Game.capture();
     PlatformServer server = PlatformServer.start();
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    // what Android grants at install (normal permissions) and the storage the player allows
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+        Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     soulgauge game = Robolectric.buildActivity(soulgauge.class).setup().get();
     SampleCache.saveNetPosition(2, "DEVE"); // the game's server by host name: the stand-in
     SharedPreferences platform = game.getSharedPreferences("galrara_sdk", Context.MODE_PRIVATE);
