@@ -64,13 +64,21 @@ public final class PlatformServer {
   /** The game server's orders, by order serial: the query each was made with. */
   public final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
   private int lastUid = 10000;
+  /** Verification codes the platform sent, by the phone number or e-mail address they went to. */
+  private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+  /** Activation mails sent: the address, and the account it would bind. */
+  public final Map<String, String> activationMails = new ConcurrentHashMap<>();
+  /** Whether registration asks for the real-name step (name and ID number). */
+  public volatile boolean realName;
   /** The bulletin the platform publishes. */
   public volatile String bulletin = "";
 
   public static final class Account {
     public final String name;
-    public String password;
+    /** The password as the client sends it at registration: MD5, 32 hex digits. */
+    String passwordMd5;
     public String mobile = "";
+    public String email = "";
     public final boolean guest;
     boolean captcha;
     String captchaCode;
@@ -79,9 +87,14 @@ public final class PlatformServer {
     /** The game server's uid for this account, once the game has checked a login. */
     public String uid;
 
-    Account(String name, String password, boolean guest) {
+    String bk = "";
+    public int balance;
+    /** The token that lets the password be reset, once a recovery code was checked. */
+    String resetToken;
+
+    Account(String name, String passwordMd5, boolean guest) {
       this.name = name;
-      this.password = password;
+      this.passwordMd5 = passwordMd5;
       this.guest = guest;
     }
   }
@@ -180,7 +193,12 @@ public final class PlatformServer {
 
   /** A test's own call: an account that can sign in. */
   public Account addAccount(String name, String password) {
-    Account account = new Account(name.toLowerCase(), password, false);
+    Account account;
+    try {
+      account = new Account(name.toLowerCase(), md5(password, 32), false);
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
     accounts.put(account.name, account);
     return account;
   }
@@ -192,6 +210,31 @@ public final class PlatformServer {
   /** The code shown on the captcha image handed out last for this account. */
   public String captcha(String name) {
     return accounts.get(name).captchaCode;
+  }
+
+  /** The verification code sent last to this phone number or e-mail address. */
+  public String sentCode(String to) {
+    return sentCodes.get(to);
+  }
+
+  private String send(String to) {
+    String code = String.format("%06d", random.nextInt(1000000));
+    sentCodes.put(to, code);
+    return code;
+  }
+
+  private boolean codeMatches(String to, String code) {
+    return code != null && code.equals(sentCodes.get(to));
+  }
+
+  /** The account of that name, or the one whose phone or e-mail it is. */
+  Account find(String name) {
+    if (name == null) return null;
+    Account account = accounts.get(name.toLowerCase());
+    for (Account a : accounts.values()) {
+      if (account == null && !a.guest && (name.equals(a.mobile) || name.equalsIgnoreCase(a.email))) account = a;
+    }
+    return account;
   }
 
   /** Whether the platform issued this city key (a login's sign) to a signed-in user. */
@@ -216,6 +259,33 @@ public final class PlatformServer {
         break;
       case "/mobile/member/UserBind":
         userBind(ex, params(decrypt(query.get("p"), "")));
+        break;
+      case "/mobile/member/GetRegistSmsCatpchar":
+        registerSms(ex, params(decrypt(query.get("p"), "")));
+        break;
+      case "/mobile/member/Register":
+      case "/mobile/member/UserBindByRegister":
+        register(ex, params(decrypt(query.get("p"), "")), path.endsWith("UserBindByRegister"));
+        break;
+      case "/mobile/security/Process":
+        security(ex, params(decrypt(query.get("p"), "")));
+        break;
+      case "/mg.ashx":
+        mail(ex, params(decrypt(query.get("p"), "")));
+        break;
+      case "/Handler/MobileRegHandler.ashx":
+        send(query.get("mb"));
+        resCommon(ex, 1, "验证码已发送");
+        break;
+      case "/Handler/BindHandler.ashx":
+        bindMobile(ex, query);
+        break;
+      case "/wireLess/GetUserBalance.aspx":
+        balance(ex, query);
+        break;
+      case "/CustomerService/MCS/ENTRANCE":
+        ex.type = "text/html; charset=UTF-8";
+        ex.body = "<html><body><h1>客服中心</h1></body></html>".getBytes(StandardCharsets.UTF_8);
         break;
       case "/conv/app":
         tracks.add(params(request.body));
@@ -280,7 +350,7 @@ public final class PlatformServer {
     } else if (account.captcha && !captchaSolved(fcq.get("cp"))) {
       reply.put("code", 12);
       reply.put("msg", "请输入验证码");
-    } else if (!account.guest && !md5(account.password, 16).equals(fcq.get("pw"))) {
+    } else if (!account.guest && !account.passwordMd5.substring(8, 24).equals(fcq.get("pw"))) {
       account.captcha = true;
       reply.put("code", 6105);
       reply.put("msg", "用户名或密码错误");
@@ -303,7 +373,7 @@ public final class PlatformServer {
   private void userBind(Response ex, Map<String, String> p) throws Exception {
     Account account = accounts.get(String.valueOf(p.get("uid")).toLowerCase());
     Account guest = accounts.get(String.valueOf(p.get("cd")));
-    if (account == null || account.guest || !md5(account.password, 32).equals(p.get("pd"))) {
+    if (account == null || account.guest || !account.passwordMd5.equals(p.get("pd"))) {
       resCommon(ex, 0, "用户名或密码错误");
     } else if (guest == null || !guest.guest) {
       resCommon(ex, 0, "游客账号不存在");
@@ -387,13 +457,174 @@ public final class PlatformServer {
     ex.body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
   }
 
+  /** A registration code to a phone number no account has yet; the reply says whether the real-name step follows. */
+  private void registerSms(Response ex, Map<String, String> p) {
+    Map<String, Object> reply = new LinkedHashMap<>();
+    boolean taken = find(p.get("uid")) != null;
+    if (!taken) send(p.get("uid"));
+    reply.put("IsSuccess", taken ? "0" : "1");
+    reply.put("ReturnObject", "");
+    reply.put("ReturnString", taken ? "该手机号已注册" : "验证码已发送");
+    reply.put("IsNeedRNAuth", realName ? 1 : 0);
+    json(ex, reply);
+  }
+
+  /** A new account for the phone number, or the guest of device cd made into one. */
+  private void register(Response ex, Map<String, String> p, boolean bindGuest) throws Exception {
+    String phone = p.get("uid");
+    Account guest = bindGuest ? accounts.get(String.valueOf(p.get("cd"))) : null;
+    if (!codeMatches(phone, p.get("cp"))) {
+      resCommon(ex, 0, "验证码错误");
+    } else if (find(phone) != null) {
+      resCommon(ex, 0, "该手机号已注册");
+    } else if (bindGuest && (guest == null || !guest.guest)) {
+      resCommon(ex, 0, "游客账号不存在");
+    } else if (realName && (isEmpty(p.get("un")) || isEmpty(p.get("cn")))) {
+      resCommon(ex, 0, "请完成实名认证");
+    } else {
+      sentCodes.remove(phone);
+      if (guest != null) accounts.remove(guest.name);
+      Account account = new Account(phone, p.get("pd"), false);
+      account.mobile = phone;
+      accounts.put(account.name, account);
+      resCommon(ex, 1, encrypt(gson.toJson(session(account)), p.get("im")));
+    }
+  }
+
+  private static boolean isEmpty(String text) {
+    return text == null || text.isEmpty();
+  }
+
+  /**
+   * Password recovery: fn 101 the ways bound (13 both, 14 phone, 15 e-mail); 201/202 send a code
+   * by e-mail/SMS; 301/302 check it (the reply's ReturnObject lets the reset through) or, with
+   * np and pc, set the new password.
+   */
+  private void security(Response ex, Map<String, String> p) throws Exception {
+    Account account = find(p.get("uid"));
+    String fn = String.valueOf(p.get("fn"));
+    if (account == null || account.guest) {
+      resCommon(ex, 0, "账号不存在");
+    } else if (fn.equals("101")) {
+      boolean phone = !account.mobile.isEmpty();
+      boolean mail = !account.email.isEmpty();
+      Map<String, Object> reply = new LinkedHashMap<>();
+      reply.put("IsSuccess", phone || mail ? "1" : "0");
+      reply.put("ReturnObject", phone && mail ? "13" : phone ? "14" : mail ? "15" : "");
+      reply.put("ReturnString", phone || mail ? "" : "该账号未绑定手机或邮箱，请联系客服");
+      json(ex, reply);
+    } else if (fn.equals("201") || fn.equals("202")) {
+      String to = fn.equals("201") ? account.email : account.mobile;
+      if (to.isEmpty()) {
+        resCommon(ex, 0, "未绑定");
+      } else {
+        send(to);
+        resCommon(ex, 1, "验证码已发送");
+      }
+    } else if ((fn.equals("301") || fn.equals("302")) && p.containsKey("np")) {
+      if (account.resetToken == null || !account.resetToken.equals(p.get("pc"))) {
+        resCommon(ex, 0, "验证已失效，请重新获取验证码");
+      } else {
+        account.resetToken = null;
+        account.passwordMd5 = p.get("np");
+        resCommon(ex, 1, "密码已重置");
+      }
+    } else if (fn.equals("301") || fn.equals("302")) {
+      String to = fn.equals("301") ? account.email : account.mobile;
+      if (!codeMatches(to, p.get("code"))) {
+        resCommon(ex, 0, "验证码错误");
+      } else {
+        sentCodes.remove(to);
+        account.resetToken = token(16);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("IsSuccess", "1");
+        reply.put("ReturnObject", encrypt(account.resetToken, ""));
+        reply.put("ReturnString", "");
+        json(ex, reply);
+      }
+    } else {
+      resCommon(ex, 0, "fn " + fn);
+    }
+  }
+
+  /** E-mail binding for a signed-in account (ticket is its lk): fn 100 asks, fn 200 sends the activation mail. */
+  private void mail(Response ex, Map<String, String> p) {
+    Account account = find(p.get("uid"));
+    Map<String, Object> reply = new LinkedHashMap<>();
+    if (account == null || account.lk.isEmpty() || !account.lk.equals(p.get("ticket"))) {
+      reply.put("code", 3);
+      reply.put("msg", "登录已失效，请重新登录");
+    } else if ("100".equals(p.get("fn"))) {
+      reply.put("code", account.email.isEmpty() ? 2 : 1);
+      reply.put("msg", account.email.isEmpty() ? "未绑定邮箱" : account.email);
+    } else {
+      activationMails.put(p.get("email"), account.name);
+      reply.put("code", 1);
+      reply.put("msg", "激活邮件已发送");
+    }
+    json(ex, reply);
+  }
+
+  /** Binds the phone that received the code to a signed-in account. */
+  private void bindMobile(Response ex, Map<String, String> query) {
+    Account account = find(query.get("id"));
+    Map<String, Object> reply = new LinkedHashMap<>();
+    if (account == null || !account.lk.equals(query.get("lk"))) {
+      reply.put("code", 3);
+      reply.put("msg", "登录已失效，请重新登录");
+    } else if (!codeMatches(query.get("mb"), query.get("cp"))) {
+      reply.put("code", 2);
+      reply.put("msg", "验证码错误");
+    } else {
+      sentCodes.remove(query.get("mb"));
+      account.mobile = query.get("mb");
+      reply.put("code", 1);
+    }
+    json(ex, reply);
+  }
+
+  /** The pay service's 8-character sign of an MD5: hex digits 0-1, 10-11, 24-26 and 30. */
+  static String resolve(String text) throws Exception {
+    String hex = md5(text, 32);
+    return hex.substring(0, 2) + hex.substring(10, 12) + hex.substring(24, 27) + hex.substring(30, 31);
+  }
+
+  /** The signed-in account a pay request names, if its sign (made with its lk) is right; else null. */
+  Account payer(String userId, String signed, String sign) throws Exception {
+    Account account = find(userId);
+    return account == null || account.lk.isEmpty() || !resolve(signed.replace("{lk}", account.lk)).equals(sign) ? null : account;
+  }
+
+  void pay(Response ex, Map<String, Object> reply) {
+    ex.type = "application/json; charset=GBK";
+    ex.body = gson.toJson(reply).getBytes(GBK);
+  }
+
+  /** The account's balance, and a new bk; 6110 when the login (lk, bk) is no longer valid. */
+  private void balance(Response ex, Map<String, String> q) throws Exception {
+    Account account = find(q.get("userID"));
+    String bk = account == null ? "" : account.bk;
+    account = payer(q.get("userID"), "1.0" + q.get("userID") + q.get("servicecode") + "{lk}" + q.get("bk"), q.get("sign"));
+    Map<String, Object> reply = new LinkedHashMap<>();
+    if (account == null || !bk.equals(q.get("bk"))) {
+      reply.put("RetCode", "6110");
+    } else {
+      account.bk = token(8);
+      reply.put("RetCode", "32000");
+      reply.put("RetValue", String.valueOf(account.balance));
+      reply.put("RetBk", account.bk);
+    }
+    pay(ex, reply);
+  }
+
   /** A new login session: lk (ticket), bk, the mobile and the signs. */
   Map<String, Object> session(Account account) {
     account.lk = token(16);
     account.sign = token(16);
     Map<String, Object> session = new LinkedHashMap<>();
     session.put("lk", account.lk);
-    session.put("bk", token(8));
+    account.bk = token(8);
+    session.put("bk", account.bk);
     session.put("mb", account.mobile);
     session.put("sign", account.sign);
     session.put("signex", token(16));

@@ -2,14 +2,13 @@ package com.galrara.sdk.game;
 
 import static com.galrara.sdk.game.Screens.click;
 import static com.galrara.sdk.game.Screens.next;
-import static com.galrara.sdk.game.Screens.type;
+import static com.galrara.sdk.game.Screens.submit;
 import static com.galrara.sdk.game.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galrara.sdk.game.activity.LoginActivity;
-import com.galrara.sdk.game.bean.TCInitInfo;
 import com.galrara.sdk.game.bean.TCUser;
 import com.galrara.sdk.game.util.TCCommplatform;
 
@@ -45,31 +43,14 @@ public class LoginTest {
   public void init() throws Exception {
     server = PlatformServer.start();
     app = RuntimeEnvironment.getApplication();
-    TCInitInfo info = new TCInitInfo();
-    info.setSc("G100");
-    info.setSn(1);
-    info.setSr("cn");
-    info.setOrientation(1);
-    info.setAt("");
-    info.setDebug(true);
-    TCCommplatform.getInstance().tcInit(app, info);
+    Screens.init();
   }
 
-  /** tcLogin, then the screens it opens: FirstLoginActivity hands on to LoginActivity. */
   private LoginActivity login() {
-    TCCommplatform.getInstance().tcLogin(app, (code, user) -> {
+    return Screens.login((code, user) -> {
       codes.add(code);
       users.add(user);
     });
-    Activity first = next();
-    assertTrue(first.isFinishing());
-    return next();
-  }
-
-  private void submit(Activity login, String name, String password) {
-    type(login, "tc_username", name);
-    type(login, "tc_password", password);
-    click(login, "tc_login_submit");
   }
 
   @Test

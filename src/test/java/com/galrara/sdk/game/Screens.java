@@ -1,6 +1,7 @@
 package com.galrara.sdk.game;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galrara.sdk.game.activity.LoginActivity;
+import com.galrara.sdk.game.bean.TCInitInfo;
+import com.galrara.sdk.game.bean.TCUser;
+import com.galrara.sdk.game.util.TCCommplatform;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -78,6 +86,40 @@ public final class Screens {
   public static String string(String name) {
     return RuntimeEnvironment.getApplication().getString(RuntimeEnvironment.getApplication().getResources()
         .getIdentifier(name, "string", RuntimeEnvironment.getApplication().getPackageName()));
+  }
+
+  /** The platform initialised as a game's channel would: service code G100, server 1, region cn. */
+  public static void init() {
+    TCInitInfo info = new TCInitInfo();
+    info.setSc("G100");
+    info.setSn(1);
+    info.setSr("cn");
+    info.setOrientation(1);
+    info.setAt("");
+    info.setDebug(true);
+    TCCommplatform.getInstance().tcInit(RuntimeEnvironment.getApplication(), info);
+  }
+
+  /** tcLogin, then the screens it opens: FirstLoginActivity hands on to LoginActivity. */
+  public static LoginActivity login(TCCommplatform.OnLoginProcessListener listener) {
+    TCCommplatform.getInstance().tcLogin(RuntimeEnvironment.getApplication(), listener);
+    Activity first = next();
+    assertTrue(first.isFinishing());
+    return next();
+  }
+
+  public static void submit(Activity login, String name, String password) {
+    type(login, "tc_username", name);
+    type(login, "tc_password", password);
+    click(login, "tc_login_submit");
+  }
+
+  /** An account signed in through the login screen; its user. */
+  public static TCUser signIn(String name, String password) {
+    List<TCUser> users = new ArrayList<>();
+    submit(login((code, user) -> users.add(user)), name, password);
+    waitFor(() -> !users.isEmpty());
+    return users.get(0);
   }
 
   /** The message of the prompt dialog shown last (layout tc_dialog_prompt), or null. */

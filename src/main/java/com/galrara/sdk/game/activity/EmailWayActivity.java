@@ -75,8 +75,6 @@ public class EmailWayActivity extends BaseActivity implements View.OnClickListen
 			String emailCode = mCode.getText().toString().trim();
 			if (emailCode == null || "".equals(emailCode)) {
 				dialogError("tc_sms_code_error", "string");
-			} else if (!Utils.checkEmial(email)) {
-				dialogError("tc_email_error2", "string");
 			} else {
 				numberCommon = 2;
 				startProgressDialog();

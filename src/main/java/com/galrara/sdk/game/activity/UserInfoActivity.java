@@ -71,6 +71,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             mBindEmail.setOnClickListener(this);
             mBindEmail.setVisibility(View.INVISIBLE);
             mUserName.setText(userName);
+            getIsBindEmial();
            
         }
     }
