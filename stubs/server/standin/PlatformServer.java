@@ -47,7 +47,7 @@ public final class PlatformServer {
   private static final byte[] IV = { 106, -3, -56, 51, -71, -34, -76, -86, 94, 93, 73, 51, 82, -43, -5, 8 };
   private static PlatformServer instance;
 
-  final Gson gson = new Gson();
+  final Gson gson = new com.google.gson.GsonBuilder().disableHtmlEscaping().create();
   final SecureRandom random = new SecureRandom();
   /** Accounts by name, guests by device id. */
   final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -68,6 +68,10 @@ public final class PlatformServer {
   private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
   /** Activation mails sent: the address, and the account it would bind. */
   public final Map<String, String> activationMails = new ConcurrentHashMap<>();
+  /** The payment ways the pay service offers (GetChannelList's BankType codes). */
+  public final List<String> payWays = new CopyOnWriteArrayList<>(List.of("B000", "B001", "B002", "B005", "B006"));
+  /** Recharge orders made (UserRecharge, GameExchange), their query by OrderID. */
+  public final Map<String, Map<String, String>> recharges = new ConcurrentHashMap<>();
   /** Whether registration asks for the real-name step (name and ID number). */
   public volatile boolean realName;
   /** The bulletin the platform publishes. */
@@ -89,6 +93,8 @@ public final class PlatformServer {
 
     String bk = "";
     public int balance;
+    /** Recharge records: each a row as GetUserBillList answers it (TradeDT as yyyy-MM-dd HH:mm:ss). */
+    public final List<Map<String, String>> records = new CopyOnWriteArrayList<>();
     /** The token that lets the password be reset, once a recovery code was checked. */
     String resetToken;
 
@@ -212,6 +218,13 @@ public final class PlatformServer {
     return accounts.get(name).captchaCode;
   }
 
+  /** A test's own call: the account's login expires (its lk and bk are no longer valid). */
+  public void expire(String name) {
+    Account account = accounts.get(name);
+    account.lk = token(16);
+    account.bk = token(8);
+  }
+
   /** The verification code sent last to this phone number or e-mail address. */
   public String sentCode(String to) {
     return sentCodes.get(to);
@@ -282,6 +295,21 @@ public final class PlatformServer {
         break;
       case "/wireLess/GetUserBalance.aspx":
         balance(ex, query);
+        break;
+      case "/wireLess/GetChannelList.aspx":
+        pay(ex, list(payWays.stream().map(way -> Map.of("BankType", way, "BankTypeDesc", way)).toArray()));
+        break;
+      case "/wireLess/GetBankList.aspx":
+        pay(ex, list(banks(query.get("PayType"))));
+        break;
+      case "/wireLess/UserRecharge.aspx":
+        recharge(ex, query);
+        break;
+      case "/wireLess/GameExchange.aspx":
+        exchange(ex, query);
+        break;
+      case "/wireLess/GetUserBillList.aspx":
+        bills(ex, query);
         break;
       case "/CustomerService/MCS/ENTRANCE":
         ex.type = "text/html; charset=UTF-8";
@@ -598,6 +626,112 @@ public final class PlatformServer {
   void pay(Response ex, Map<String, Object> reply) {
     ex.type = "application/json; charset=GBK";
     ex.body = gson.toJson(reply).getBytes(GBK);
+  }
+
+  /** A 32000 reply with this RetValue array. */
+  static Map<String, Object> list(Object[] values) {
+    Map<String, Object> reply = new LinkedHashMap<>();
+    reply.put("RetCode", "32000");
+    reply.put("RetValue", values);
+    return reply;
+  }
+
+  /** The banks of a payment type: credit (B000) and debit (B001) cards. */
+  static Object[] banks(String payType) {
+    String kind = "B000".equals(payType) ? "信用卡" : "储蓄卡";
+    return new Object[] { Map.of("BankID", payType + "ICBC", "BankName", "工商银行" + kind),
+        Map.of("BankID", payType + "CMB", "BankName", "招商银行" + kind) };
+  }
+
+  /**
+   * A recharge order, signed with the user's lk. Credit cards answer a link to the bank's page,
+   * debit cards the bank's form, Alipay its order string, WeChat its pay request; the money is
+   * only paid there, never here.
+   */
+  private void recharge(Response ex, Map<String, String> q) throws Exception {
+    String signed = "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + q.get("BankID") + q.get("OrderID")
+        + q.get("ProductID") + q.get("ProductName") + q.get("ProductCount") + q.get("Money") + q.get("DisMoney")
+        + q.get("ExchangeParas") + "{lk}";
+    Account account = payer(q.get("userID"), signed, q.get("sign"));
+    if (account == null) {
+      pay(ex, Map.of("RetCode", "6110"));
+      return;
+    }
+    recharges.put(q.get("OrderID"), q);
+    String bank = String.valueOf(q.get("BankID"));
+    String trade = "T" + token(12);
+    if (bank.startsWith("B001")) {
+      String form = "<form action='https://bank.example/pay' method='post'><input type='hidden' name='trade' value='" + trade
+          + "'/><input type='hidden' name='amount' value='" + q.get("DisMoney") + "'/></form>";
+      ex.type = "application/json; charset=GBK";
+      ex.body = ("{\"RetCode\":\"32000\",\"RetValue\":[{\"UserID\":\"" + account.name + "\",\"BankURL\":\"" + form
+          + "\",\"RedirectType\":\"Post\"}]}").getBytes(GBK);
+      return;
+    }
+    String url;
+    if (bank.equals("B002ALIPAYSDK")) {
+      url = "partner='2088000000000000'&out_trade_no='" + trade + "'&subject='" + q.get("ProductName") + "'&total_fee='"
+          + q.get("DisMoney") + "'&sign_type='RSA'";
+    } else if (bank.equals("B006WXPAY")) {
+      url = "appid='wx0000000000000000'&partnerid='1900000000'&prepayid='wx" + trade + "'&package='Sign=WXPay'&noncestr='"
+          + token(16) + "'&timestamp='" + System.currentTimeMillis() / 1000 + "'&sign='" + token(32) + "'";
+    } else {
+      url = "https://bank.example/pay?trade=" + trade + "&bank=" + bank + "&amount=" + q.get("DisMoney");
+    }
+    pay(ex, list(new Object[] { Map.of("UserID", account.name, "BankURL", url, "RedirectType", "Get") }));
+  }
+
+  /** Pays an order with the account's TC points (ten to the yuan): 6503 when they are short. */
+  private void exchange(Response ex, Map<String, String> q) throws Exception {
+    String signed = "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + "B005TCCASH" + q.get("OrderID")
+        + q.get("ProductID") + q.get("ProductName") + q.get("ProductCount") + q.get("Money") + q.get("ExchangeParas")
+        + "{lk}" + q.get("bk");
+    Account account = payer(q.get("userID"), signed, q.get("sign"));
+    Map<String, Object> reply = new LinkedHashMap<>();
+    if (account == null || !account.bk.equals(q.get("bk"))) {
+      reply.put("RetCode", "6110");
+      pay(ex, reply);
+      return;
+    }
+    int points = (int) Math.round(Double.parseDouble(q.get("Money")) * 10);
+    account.bk = token(8);
+    if (account.balance < points) {
+      reply.put("RetCode", "6503");
+    } else {
+      account.balance -= points;
+      recharges.put(q.get("OrderID"), q);
+      reply.put("RetCode", "32000");
+    }
+    reply.put("RetBk", account.bk);
+    pay(ex, reply);
+  }
+
+  /** One page of the account's records whose TradeDT falls between beginDT and endDT (dates y-M-d). */
+  private void bills(Response ex, Map<String, String> q) throws Exception {
+    String signed = "1.0" + q.get("userID") + q.get("servicecode") + q.get("serverNo") + q.get("beginDT") + q.get("endDT")
+        + q.get("pageBegin") + q.get("pageSize") + q.get("type") + "{lk}";
+    Account account = payer(q.get("userID"), signed, q.get("sign"));
+    if (account == null) {
+      pay(ex, Map.of("RetCode", "6110"));
+      return;
+    }
+    java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.ofPattern("y-M-d");
+    java.time.LocalDate begin = java.time.LocalDate.parse(q.get("beginDT"), day);
+    java.time.LocalDate end = java.time.LocalDate.parse(q.get("endDT"), day);
+    List<Map<String, String>> month = new ArrayList<>();
+    for (Map<String, String> record : account.records) {
+      java.time.LocalDate date = java.time.LocalDate.parse(record.get("TradeDT").substring(0, 10));
+      if (!date.isBefore(begin) && !date.isAfter(end)) month.add(record);
+    }
+    int from = Integer.parseInt(q.get("pageBegin")) - 1;
+    int to = Math.min(month.size(), from + Integer.parseInt(q.get("pageSize")));
+    Map<String, Object> value = new LinkedHashMap<>();
+    value.put("total", month.size());
+    value.put("Rows", from < to ? month.subList(from, to) : List.of());
+    Map<String, Object> reply = new LinkedHashMap<>();
+    reply.put("RetCode", "32000");
+    reply.put("RetValue", value);
+    pay(ex, reply);
   }
 
   /** The account's balance, and a new bk; 6110 when the login (lk, bk) is no longer valid. */

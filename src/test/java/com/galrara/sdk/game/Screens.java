@@ -20,10 +20,13 @@ import com.galrara.sdk.game.util.TCCommplatform;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Opens the screens the SDK starts, as Android would, and waits for their replies. */
@@ -37,14 +40,23 @@ public final class Screens {
     return open(intent);
   }
 
+  private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
   @SuppressWarnings("unchecked")
   public static <T extends Activity> T open(Intent intent) {
     try {
       Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-      return Robolectric.buildActivity(type, intent).setup().get();
+      ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+      controllers.put(controller.get(), controller);
+      return controller.get();
     } catch (ClassNotFoundException e) {
       throw new AssertionError(e);
     }
+  }
+
+  /** The screen leaves the foreground and comes back, as when another app was in front. */
+  public static void returnTo(Activity activity) {
+    controllers.get(activity).pause().resume();
   }
 
   /** Runs the main looper, its clock going on, until the condition holds: server replies arrive on other threads. */

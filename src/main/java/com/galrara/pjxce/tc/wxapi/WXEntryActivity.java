@@ -6,9 +6,9 @@ import android.os.Bundle;
 
 import com.selvevik.game.api.GameApi;
 import com.selvevik.game.api.connector.ITsiWxHandler;
-import com.tencent.mm.sdk.modelbase.BaseReq;
-import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * Forwards every lifecycle and callback call to the GameApi handler. When no handler is

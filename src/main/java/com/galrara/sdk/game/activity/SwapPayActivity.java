@@ -259,7 +259,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 						if ("32000".equals(retCode)) {
 							// The bank URL is only followed when the id in the reply equals the
 							// locally stored user id.
-							if (userName.equals(mHashMap.get("id").toString())) {
+							if (userName.equals(mHashMap.get("userID").toString())) {
 								if ("None".equalsIgnoreCase(mHashMap.get(
 										"RedirectType").toString())) {
 									String mLog = mHashMap.get("BankURL")

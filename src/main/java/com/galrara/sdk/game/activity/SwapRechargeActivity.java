@@ -162,7 +162,7 @@ public class SwapRechargeActivity extends BaseActivity implements View.OnClickLi
      */
     private void createWXAPI() {
         wxapi = WXAPIFactory.createWXAPI(this, null);
-        isSupportWXAPI = wxapi.isWXAppSupportAPI();
+        isSupportWXAPI = wxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         isWXInstalled = wxapi.isWXAppInstalled();
     }
 

@@ -28,13 +28,11 @@ public class DialogUtil {
 	private String mPackageName;
 	private ActManager mActManager;
 	private int showTime_payStatus;
-	private TCCommplatform.OnPayStatusListener mOnPayStatusListener;
 
 	private DialogUtil(Context context) {
 		mResource =context.getResources();
 		mPackageName = context.getPackageName();
 		mActManager = ActManager.getAppManager();
-		mOnPayStatusListener = TCCommplatform.getInstance().getOnPayStatusListener();
 	}
 
 	public static DialogUtil getInstance(Context context) {
@@ -111,8 +109,9 @@ public class DialogUtil {
 			SelfViewOnClickListener onClickListener = new SelfViewOnClickListener() {
 				@Override
 				public void onClick(Dialog dialog, View view) {
-					if(mOnPayStatusListener!=null){
-						mOnPayStatusListener.checkStatus(statuCode);
+					TCCommplatform.OnPayStatusListener listener = TCCommplatform.getInstance().getOnPayStatusListener();
+					if(listener!=null){
+						listener.checkStatus(statuCode);
 					}
 					dialog.dismiss();
 					mActManager.finishAllActivity();
