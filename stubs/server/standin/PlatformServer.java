@@ -70,6 +70,10 @@ public final class PlatformServer {
   public final Map<String, String> activationMails = new ConcurrentHashMap<>();
   /** The payment ways the pay service offers (GetChannelList's BankType codes). */
   public final List<String> payWays = new CopyOnWriteArrayList<>(List.of("B000", "B001", "B002", "B005", "B006"));
+  /** Unused platform prepaid cards: number to {password, face value in yuan}; a test's own call adds them. */
+  public final Map<String, String[]> cards = new ConcurrentHashMap<>();
+  /** Whether the service sells platform coins (SupportTcCash). */
+  public volatile boolean tcCash = true;
   /** Recharge orders made (UserRecharge, GameExchange), their query by OrderID. */
   public final Map<String, Map<String, String>> recharges = new ConcurrentHashMap<>();
   /** Whether registration asks for the real-name step (name and ID number). */
@@ -310,6 +314,20 @@ public final class PlatformServer {
         break;
       case "/wireLess/GetUserBillList.aspx":
         bills(ex, query);
+        break;
+      case "/wireLess/SupportTcCash.aspx":
+        pay(ex, Map.of("RetCode", tcCash ? "6000" : "6001"));
+        break;
+      case "/wireLess/CashChargeByCard.aspx":
+        card(ex, query);
+        break;
+      case "/wireLess/GetChargeProductList.aspx":
+        pay(ex, list(new Object[] { Map.of("ProdectNo", "1", "ProductName", "10元", "Label", "10"),
+            Map.of("ProdectNo", "2", "ProductName", "30元", "Label", "30"), Map.of("ProdectNo", "3", "ProductName", "50元", "Label", "50") }));
+        break;
+      case "/wireLess/GetDiscountList.aspx":
+        pay(ex, list(new Object[] { Map.of("MinMoney", "5", "MaxMoney", "99", "discount", "1"),
+            Map.of("MinMoney", "100", "MaxMoney", "999", "discount", "0.95"), Map.of("MinMoney", "1000", "MaxMoney", "10000", "discount", "0.9") }));
         break;
       case "/CustomerService/MCS/ENTRANCE":
         ex.type = "text/html; charset=UTF-8";
@@ -638,6 +656,9 @@ public final class PlatformServer {
 
   /** The banks of a payment type: credit (B000) and debit (B001) cards. */
   static Object[] banks(String payType) {
+    if ("B003".equals(payType)) {
+      return new Object[] { Map.of("BankID", "B003TCCARD", "BankName", "星云一卡通"), Map.of("BankID", "B003SZX", "BankName", "神州行充值卡") };
+    }
     String kind = "B000".equals(payType) ? "信用卡" : "储蓄卡";
     return new Object[] { Map.of("BankID", payType + "ICBC", "BankName", "工商银行" + kind),
         Map.of("BankID", payType + "CMB", "BankName", "招商银行" + kind) };
@@ -649,15 +670,18 @@ public final class PlatformServer {
    * only paid there, never here.
    */
   private void recharge(Response ex, Map<String, String> q) throws Exception {
-    String signed = "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + q.get("BankID") + q.get("OrderID")
-        + q.get("ProductID") + q.get("ProductName") + q.get("ProductCount") + q.get("Money") + q.get("DisMoney")
-        + q.get("ExchangeParas") + "{lk}";
+    String signed = q.containsKey("eventNo") // a supplier's product or a typed amount, not the game's order
+        ? "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + q.get("BankID") + q.get("eventNo") + q.get("buyCount")
+            + q.get("ExchangeParas") + "{lk}"
+        : "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + q.get("BankID") + q.get("OrderID")
+            + q.get("ProductID") + q.get("ProductName") + q.get("ProductCount") + q.get("Money") + q.get("DisMoney")
+            + q.get("ExchangeParas") + "{lk}";
     Account account = payer(q.get("userID"), signed, q.get("sign"));
     if (account == null) {
       pay(ex, Map.of("RetCode", "6110"));
       return;
     }
-    recharges.put(q.get("OrderID"), q);
+    recharges.put(String.valueOf(q.getOrDefault("OrderID", "T" + token(12))), q);
     String bank = String.valueOf(q.get("BankID"));
     String trade = "T" + token(12);
     if (bank.startsWith("B001")) {
@@ -678,14 +702,22 @@ public final class PlatformServer {
     } else {
       url = "https://bank.example/pay?trade=" + trade + "&bank=" + bank + "&amount=" + q.get("DisMoney");
     }
-    pay(ex, list(new Object[] { Map.of("UserID", account.name, "BankURL", url, "RedirectType", "Get") }));
+    // the screens read the user as UserID or as userID
+    pay(ex, list(new Object[] { Map.of("UserID", account.name, "userID", account.name, "BankURL", url, "RedirectType", "Get") }));
   }
 
-  /** Pays an order with the account's TC points (ten to the yuan): 6503 when they are short. */
+  /**
+   * Pays an order with the account's TC points (ten to the yuan), or exchanges a typed amount
+   * (buyCount) of them into the game: 6503 when they are short.
+   */
   private void exchange(Response ex, Map<String, String> q) throws Exception {
-    String signed = "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + "B005TCCASH" + q.get("OrderID")
-        + q.get("ProductID") + q.get("ProductName") + q.get("ProductCount") + q.get("Money") + q.get("ExchangeParas")
-        + "{lk}" + q.get("bk");
+    boolean typed = q.containsKey("eventNo");
+    String signed = typed
+        ? "1.0" + q.get("userID") + q.get("servicecode") + "B005TCCASH" + q.get("ServerNO") + q.get("eventNo") + q.get("buyCount")
+            + q.get("ExchangeParas") + "{lk}" + q.get("bk")
+        : "1.0" + q.get("userID") + q.get("servicecode") + q.get("ServerNO") + "B005TCCASH" + q.get("OrderID")
+            + q.get("ProductID") + q.get("ProductName") + q.get("ProductCount") + q.get("Money") + q.get("ExchangeParas")
+            + "{lk}" + q.get("bk");
     Account account = payer(q.get("userID"), signed, q.get("sign"));
     Map<String, Object> reply = new LinkedHashMap<>();
     if (account == null || !account.bk.equals(q.get("bk"))) {
@@ -693,16 +725,37 @@ public final class PlatformServer {
       pay(ex, reply);
       return;
     }
-    int points = (int) Math.round(Double.parseDouble(q.get("Money")) * 10);
+    int points = typed ? Integer.parseInt(q.get("buyCount")) : (int) Math.round(Double.parseDouble(q.get("Money")) * 10);
     account.bk = token(8);
     if (account.balance < points) {
       reply.put("RetCode", "6503");
+      reply.put("RetValue", "余额不足，还差" + (points - account.balance));
     } else {
       account.balance -= points;
-      recharges.put(q.get("OrderID"), q);
+      recharges.put(String.valueOf(q.getOrDefault("OrderID", "T" + token(12))), q);
       reply.put("RetCode", "32000");
     }
     reply.put("RetBk", account.bk);
+    pay(ex, reply);
+  }
+
+  /** Redeems a platform prepaid card (its password as MD5, 16 digits, of the upper-cased text). */
+  private void card(Response ex, Map<String, String> q) throws Exception {
+    String signed = "1.0" + q.get("userID") + q.get("servicecode") + "B003TCCARD" + q.get("ServerNO") + q.get("CardNO")
+        + q.get("CardPWD") + q.get("ExchangeParas") + "{lk}";
+    Account account = payer(q.get("userID"), signed, q.get("sign"));
+    String[] card = cards.get(String.valueOf(q.get("CardNO")));
+    Map<String, Object> reply = new LinkedHashMap<>();
+    if (account == null) {
+      reply.put("RetCode", "6110");
+    } else if (card == null || !md5(card[0].toUpperCase(), 16).equals(q.get("CardPWD"))) {
+      reply.put("RetCode", "6106");
+      reply.put("RetValue", "卡号或密码错误");
+    } else {
+      cards.remove(q.get("CardNO"));
+      recharges.put("C" + q.get("CardNO"), q);
+      reply.put("RetCode", "32000");
+    }
     pay(ex, reply);
   }
 

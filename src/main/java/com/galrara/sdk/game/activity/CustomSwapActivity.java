@@ -389,7 +389,7 @@ public class CustomSwapActivity extends BaseActivity implements View.OnClickList
                      	
                      	// The payment page opens only when the ID in the answer matches the
                      	// signed-in user.
-                     	if (userName.equals(mHashMap.get("id").toString())) {
+                     	if (userName.equals(mHashMap.get("userID").toString())) {
                      		
                          	// RedirectType None means BankURL carries an error message to show
                          	// instead of an address.

@@ -346,6 +346,7 @@ public class DiamondRechargeActivity extends BaseActivity implements OnClickList
 					Intent intent = new Intent(this, BalanceInadequateActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("RetValue", mExchangeMap.get("RetValue").toString());
+					intent.putExtras(getIntent());
 					intent.putExtras(bundle);
 					startActivity(intent);
 					finish();

@@ -91,8 +91,9 @@ public class SwapPrepaidCardActivity extends BaseActivity implements
 			int index = Integer.valueOf(mCard_4.getTag().toString());
 			card(index);
 		} else if (v.getId() == $id("tc_back", "id")) {
-			// Back starts a fresh SwapRechargeActivity without the gameInfo and payInfo extras.
+			// Back starts a fresh SwapRechargeActivity with this order's gameInfo and payInfo.
 			Intent rIntent = new Intent(this, SwapRechargeActivity.class);
+			rIntent.putExtras(getIntent());
 			startActivity(rIntent);
 			finish();
 		} else if (v.getId() == $id("tc_close", "id")) {

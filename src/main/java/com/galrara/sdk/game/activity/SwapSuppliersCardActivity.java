@@ -162,6 +162,7 @@ public class SwapSuppliersCardActivity extends BaseActivity implements View.OnCl
         if (v.getId() == $id("tc_back", "id")) {
             // 返回按钮
             Intent rIntent = new Intent(SwapSuppliersCardActivity.this, SwapPrepaidCardActivity.class);
+            rIntent.putExtras(getIntent());
             startActivity(rIntent);
             finish();
 
@@ -231,7 +232,7 @@ public class SwapSuppliersCardActivity extends BaseActivity implements View.OnCl
         numberCommon = 2;
         String mVersion = "1.0";
         String mServiceCode = gameInfo.getServiceCode();
-        String mServerNo = gameInfo.getServerNo();
+        String mServerNo = String.valueOf(gameInfo.getServerNo());
         String Exchangekey = payInfo.getExchangeParas();
         String checkUserRecharge = Utils.toMessageDigest(mVersion + userName
                 + mServiceCode + mServerNo + mBankID + eventNO

@@ -19,7 +19,7 @@ public class RequestProvider {
 			AsyncTask<String, ?, ?> mMyTask) {
 		StringBuilder param = new StringBuilder();
 		param.append("id").append("=").append(userName).append("&").append("pw")
-				.append("=").append(Utils.toMessageDigest(password, 16))
+				.append("=").append(password)
 				.append("&").append("sc").append("=")
 				.append(gameInfo.getServiceCode()).append("&").append("sn")
 				.append("=").append(gameInfo.getServerNo()).append("&")

@@ -346,6 +346,7 @@ public class JsonObject {
 					mMap.put("bk", (String) jsonObject.get("RetBk"));
 					TCSharedPreferencesUtils.storeBK(mContext, (String) jsonObject.get("RetBk"));
 					mMap.put("RetCode", (String) jsonObject.get("RetCode"));
+					mMap.put("RetValue", jsonObject.optString("RetValue"));
 				}
 			}
 		} catch (JSONException e) {
