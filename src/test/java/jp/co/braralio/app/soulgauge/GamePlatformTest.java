@@ -90,6 +90,14 @@ public class GamePlatformTest {
     DFZooling.logout();
     waitFor(() -> Game.printed("engine: nativeOnLogout()"));
     assertEquals(32, TCCommplatform.getInstance().fetchUserLoginStatus(game));
+
+    // the platform's own logout, in its user centre
+    Game.printed.clear();
+    login("hero05");
+    com.selvevik.game.api.GameApi.getInstance().enterUserCenter(game);
+    waitForScreen();
+    click(next(), "tc_user_center_logout");
+    assertTrue(Game.printed("engine: nativeOnLogout()"));
   }
 
   @Test

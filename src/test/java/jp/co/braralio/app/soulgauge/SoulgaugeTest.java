@@ -78,6 +78,21 @@ public class SoulgaugeTest {
   }
 
   @Test
+  public void storageRefusedForGoodSendsThePlayerToTheAppsSettings() {
+    Game.capture();
+    Game.install();
+    soulgauge game = Robolectric.buildActivity(soulgauge.class).setup().get();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    Game.idle();
+    String[] asked = shadowOf(game).getLastRequestedPermission().requestedPermissions;
+    // denied, and Android asks no more: the settings page opens and the game closes
+    game.onRequestPermissionsResult(80000, asked, new int[] { PackageManager.PERMISSION_DENIED });
+    assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(game).getNextStartedActivity().getAction());
+    assertTrue(game.isFinishing());
+    assertNull(content(game));
+  }
+
+  @Test
   public void touchesAndTheBackKeyReachTheEngine() {
     soulgauge game = Game.start().get();
     View view = content(game);
