@@ -1,8 +1,6 @@
 package com.data.api.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.galrara.sdk.game.util.Utils;
 
 /**
  * MD5 digests as lower-case hex.
@@ -10,16 +8,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
 	public static String getMD5Str(String str) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return Utils.toMessageDigest(str, 32);
 	}
 }

@@ -21,8 +21,6 @@ import com.galrara.sdk.game.activity.CustomExchangeActivity;
 import com.galrara.sdk.game.activity.CustomSwapActivity;
 import com.galrara.sdk.game.activity.DiamondActivity;
 import com.galrara.sdk.game.activity.SwapPrepaidCardActivity;
-import com.galrara.sdk.game.bean.GameInfo;
-import com.galrara.sdk.game.bean.PayInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,17 +50,7 @@ public class CoinsAndCardsTest {
 
   /** The order of 12 yuan a screen is started with: gameInfo and payInfo. */
   private Intent order(Class<?> screen) {
-    GameInfo game = new GameInfo();
-    game.setServiceCode("G100");
-    game.setServerNo(1);
-    PayInfo pay = new PayInfo();
-    pay.setOrderID("order" + System.nanoTime());
-    pay.setProductID("gem120");
-    pay.setProductName("120宝石");
-    pay.setProductCount(1);
-    pay.setExchangeParas("role7");
-    pay.setMoney(12.0);
-    return new Intent(app, screen).putExtra("gameInfo", game).putExtra("payInfo", pay);
+    return new Intent(app, screen).putExtra("gameInfo", Screens.game()).putExtra("payInfo", Screens.pay());
   }
 
   private void confirm() {

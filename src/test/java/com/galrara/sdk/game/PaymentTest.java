@@ -22,8 +22,6 @@ import android.widget.TextView;
 
 import com.galrara.pjxce.tc.wxapi.WXPayEntryActivity;
 import com.galrara.sdk.game.activity.SelectRecordActivity;
-import com.galrara.sdk.game.bean.GameInfo;
-import com.galrara.sdk.game.bean.PayInfo;
 import com.galrara.sdk.game.util.TCCommplatform;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -65,17 +63,7 @@ public class PaymentTest {
 
   /** tcRecharge with an order of 12 yuan: the chooser, its ways loaded. */
   private Activity recharge() {
-    GameInfo game = new GameInfo();
-    game.setServiceCode("G100");
-    game.setServerNo(1);
-    PayInfo pay = new PayInfo();
-    pay.setOrderID("order" + System.nanoTime());
-    pay.setProductID("gem120");
-    pay.setProductName("120宝石");
-    pay.setProductCount(1);
-    pay.setExchangeParas("role7");
-    pay.setMoney(12.0);
-    TCCommplatform.getInstance().tcRecharge(app, game, pay, statuses::add);
+    TCCommplatform.getInstance().tcRecharge(app, Screens.game(), Screens.pay(), statuses::add);
     Activity chooser = next();
     waitFor(() -> view(chooser, "tc_credit_card").getVisibility() == View.VISIBLE
         || view(chooser, "tc_alipay").getVisibility() == View.VISIBLE);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galrara.sdk.game.activity.LoginActivity;
+import com.galrara.sdk.game.bean.GameInfo;
+import com.galrara.sdk.game.bean.PayInfo;
 import com.galrara.sdk.game.bean.TCInitInfo;
 import com.galrara.sdk.game.bean.TCUser;
 import com.galrara.sdk.game.util.TCCommplatform;
@@ -132,6 +134,26 @@ public final class Screens {
     submit(login((code, user) -> users.add(user)), name, password);
     waitFor(() -> !users.isEmpty());
     return users.get(0);
+  }
+
+  /** The game an order is for: service code G100, server 1. */
+  public static GameInfo game() {
+    GameInfo game = new GameInfo();
+    game.setServiceCode("G100");
+    game.setServerNo(1);
+    return game;
+  }
+
+  /** An order of 12 yuan for one product. */
+  public static PayInfo pay() {
+    PayInfo pay = new PayInfo();
+    pay.setOrderID("order" + System.nanoTime());
+    pay.setProductID("gem120");
+    pay.setProductName("120宝石");
+    pay.setProductCount(1);
+    pay.setExchangeParas("role7");
+    pay.setMoney(12.0);
+    return pay;
   }
 
   /** The message of the prompt dialog shown last (layout tc_dialog_prompt), or null. */

@@ -1,9 +1,10 @@
 package com.selvevik.game.api.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+
+import com.galrara.sdk.game.util.AppUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -16,14 +17,8 @@ public class IOUtil {
 
 	/** The application meta-data of that name as text (numbers included), or null. */
 	public static String getMetaDataByName(Context context, String name) {
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA);
-			Object value = info.metaData == null ? null : info.metaData.get(name);
-			return value == null ? null : String.valueOf(value);
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		Object value = AppUtil.getMetaFromApplication(context, name);
+		return value == null ? null : String.valueOf(value);
 	}
 
 	public static PackageInfo getPackageInfo(Context context) {

@@ -3,7 +3,6 @@ package jp.co.braralio.app.soulgauge;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -24,6 +23,7 @@ import com.selvevik.game.api.common.LHResult;
 import com.selvevik.game.api.connector.IExitCallback;
 import com.selvevik.game.api.connector.IExitSdk;
 import com.selvevik.game.api.connector.IPayCallback;
+import com.selvevik.game.api.util.IOUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -246,11 +246,7 @@ public class soulgauge extends Activity {
 	}
 
 	String getAppVersionName() {
-		try {
-			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-		} catch (PackageManager.NameNotFoundException e) {
-			return "";
-		}
+		return IOUtil.getPackageInfo(this).versionName;
 	}
 
 	String getDevVersionName() {
