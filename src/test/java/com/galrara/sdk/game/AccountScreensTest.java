@@ -149,6 +149,18 @@ public class AccountScreensTest {
     assertEquals("13800138003", prefs().getString("id", null));
   }
 
+  /** The way chosen on the recovery screen: its code sent to {@code to}, typed and checked; the reset screen. */
+  private Activity recover(Activity ways, String way, String send, String codeField, String to) {
+    click(ways, way);
+    Activity screen = next();
+    click(screen, send);
+    waitFor(() -> server.sentCode(to) != null);
+    type(screen, codeField, server.sentCode(to));
+    click(screen, "tc_reset_password");
+    waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+    return next();
+  }
+
   @Test
   public void aForgottenPasswordIsResetByAnSmsCode() {
     server.addAccount("keeper01", "old12345").mobile = "13900139001";
@@ -160,15 +172,7 @@ public class AccountScreensTest {
     Activity ways = next();
     waitFor(() -> view(ways, "tc_mobile_forget_way").getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, view(ways, "tc_email_forget_way").getVisibility());
-    click(ways, "tc_mobile_forget_way");
-    Activity mobile = next();
-    click(mobile, "tc_send_sms");
-    waitFor(() -> server.sentCode("13900139001") != null);
-    type(mobile, "tc_sms_code", server.sentCode("13900139001"));
-    click(mobile, "tc_reset_password");
-    waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-    Activity reset = next();
+    Activity reset = recover(ways, "tc_mobile_forget_way", "tc_send_sms", "tc_sms_code", "13900139001");
     type(reset, "tc_reset_password", "new12345");
     type(reset, "tc_reset_again_password", "new54321");
     click(reset, "tc_submit");
@@ -186,14 +190,7 @@ public class AccountScreensTest {
     Activity ways = Screens.open(intent);
     waitFor(() -> view(ways, "tc_email_forget_way").getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, view(ways, "tc_mobile_forget_way").getVisibility());
-    click(ways, "tc_email_forget_way");
-    Activity email = next();
-    click(email, "tc_send_email");
-    waitFor(() -> server.sentCode("keeper02@example.com") != null);
-    type(email, "tc_email_code", server.sentCode("keeper02@example.com"));
-    click(email, "tc_reset_password");
-    waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-    Activity reset = next();
+    Activity reset = recover(ways, "tc_email_forget_way", "tc_send_email", "tc_email_code", "keeper02@example.com");
     type(reset, "tc_reset_password", "new12345");
     type(reset, "tc_reset_again_password", "new12345");
     click(reset, "tc_submit");

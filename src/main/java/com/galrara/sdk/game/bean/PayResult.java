@@ -1,13 +1,12 @@
 package com.galrara.sdk.game.bean;
 
 /**
- * Alipay's answer to a payment: resultStatus={..};memo={..};result={..}.
+ * Alipay's answer to a payment: resultStatus={..};memo={..};result={..}; the memo is not kept.
  */
 public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -18,8 +17,6 @@ public class PayResult {
 				resultStatus = value(part, "resultStatus");
 			} else if (part.startsWith("result")) {
 				result = value(part, "result");
-			} else if (part.startsWith("memo")) {
-				memo = value(part, "memo");
 			}
 		}
 	}
