@@ -64,6 +64,9 @@ public class LoginTest {
     waitFor(() -> ShadowDialog.getLatestDialog().findViewById(Screens.id("tc_verification_code")) != null);
     Dialog captcha = ShadowDialog.getLatestDialog();
     TextView code = captcha.findViewById(Screens.id("tc_verification_code"));
+    // the dialog keeps its width: the code can be typed in and both buttons read on one line
+    assertTrue(code.getWidth() > 0);
+    assertEquals(1, ((TextView) captcha.findViewById(Screens.id("tc_dialog_btn_ver_ok"))).getLineCount());
     code.setText(server.captcha("player01"));
     captcha.findViewById(Screens.id("tc_dialog_btn_ver_ok")).performClick();
     waitFor(() -> !codes.isEmpty());
