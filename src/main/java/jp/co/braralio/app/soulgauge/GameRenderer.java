@@ -213,6 +213,7 @@ class GameRenderer implements GLSurfaceView.Renderer {
   }
 
   public static void OnAdPageRun(int startPage){
+    mContext.url_position = startPage;
     mContext.AppProcHandler.sendMessage(
         Message.obtain(mContext.AppProcHandler, 110));
 

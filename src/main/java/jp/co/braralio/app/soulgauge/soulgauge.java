@@ -212,6 +212,7 @@ public class soulgauge extends Activity {
 		}
 		mGLView = new DemoGLSurfaceView(this);
 		setContentView(mGLView);
+		mGLView.requestFocus(); // BACK reaches the engine through the focused view's onKeyPreIme
 		return 0;
 	}
 

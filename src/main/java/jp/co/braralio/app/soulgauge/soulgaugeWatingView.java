@@ -30,6 +30,7 @@ class soulgaugeWatingView extends LinearLayout {
 		super(context);
 
 		mContext = (soulgauge) context;
+		view_coount = 0;
 
 		setBackgroundColor(Color.BLACK);
 		setFocusable(true);
@@ -58,7 +59,7 @@ class soulgaugeWatingView extends LinearLayout {
 		// draw and redrawing then stops.
 		view_coount++;
 
-		// The counter is static and never reset, so a second view will not reach 10 again.
+		// Each new waiting view starts the count anew, so a second start reaches 10 too.
 		if(view_coount == 10){
 			view_ret = mContext.GameStart();
 		}else{

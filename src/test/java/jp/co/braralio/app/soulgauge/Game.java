@@ -44,7 +44,6 @@ public final class Game {
     }
     install();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    soulgaugeWatingView.view_coount = 0; // a new process starts the count anew
     ActivityController<soulgauge> game = Robolectric.buildActivity(soulgauge.class).setup();
     SampleCache.saveNetPosition(2, "DEVE");
     for (int i = 0; i < 10; i++) draw(game.get());

@@ -57,6 +57,9 @@ public class SoulgaugeTest {
     assertTrue(Game.printed("engine: nativeInitWithMainTenanace(1.0, , "));
     controller.pause();
     assertTrue(Game.printed("engine: nativePause(0, 0)"));
+    // launched again in the same process: its waiting view gives way too
+    controller.stop().destroy();
+    assertTrue(content(Game.start().get()) instanceof DemoGLSurfaceView);
   }
 
   @Test
@@ -107,7 +110,8 @@ public class SoulgaugeTest {
     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 21, 0));
     assertTrue(Game.printed("engine: nativeTouch(1, 12.0, 21.0, -1, 0.0, 0.0)"));
 
-    view.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    // as the window hands a key to the focused view before the keyboard
+    game.getWindow().getDecorView().dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertTrue(Game.printed("engine: DemoGLSurfaceView.nativeBackEdit(0)"));
   }
 
@@ -205,6 +209,9 @@ public class SoulgaugeTest {
     GameRenderer.OnCallYahooADWebView(2);
     Game.idle();
     assertEquals("http://n.example/2", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
+    GameRenderer.OnAdPageRun(1);
+    Game.idle();
+    assertEquals("http://n.example/1", shadowOf(game).getNextStartedActivity().getStringExtra("url"));
 
     GameRenderer.OnShowBanner();
     Game.idle();
