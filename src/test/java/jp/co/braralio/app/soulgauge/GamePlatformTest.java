@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 
@@ -120,8 +121,16 @@ public class GamePlatformTest {
     assertEquals("soul_300", server.orders.get(pay.getOrderID()).get("productId"));
     assertEquals(server.account("hero04").uid, server.orders.get(pay.getOrderID()).get("uid"));
 
-    // the recharge screen closed: cancelled
-    TCCommplatform.getInstance().getOnPayStatusListener().checkStatus(-1);
-    waitFor(() -> Game.printed("engine: nativeItemResult(5, 19)"));
+    // paid with the account's TC points: the engine and payment tracking hear of it
+    server.account("hero04").balance = 300;
+    click(Screens.open(recharge), "tc_tcpoint");
+    android.app.Activity points = next();
+    waitFor(() -> Screens.<android.widget.TextView>view(points, "tc_tcpoint_balance").getText().toString().contains("300"));
+    click(points, "tc_pay");
+    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
+    waitFor(() -> Screens.string("tc_pay_point_success").equals(Screens.prompt()));
+    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
+    waitFor(() -> Game.printed("engine: nativeItemResult(5, 17)"));
+    assertTrue(Game.printed("TrackingIO: payment " + pay.getOrderID() + " galrara CNY 30.0"));
   }
 }

@@ -1,7 +1,9 @@
 package com.selvevik.game.api.tcity.utils;
 
 import com.galrara.sdk.game.util.TCCommplatform;
+import com.selvevik.game.api.app.LHApplication;
 import com.selvevik.game.api.connector.IUserListener;
+import com.selvevik.game.api.util.IOUtil;
 
 /**
  * Hands the platform's logout and bind results to the game's user listener, whichever listener is
@@ -43,8 +45,8 @@ public class TCHelper {
 		userListener = listener;
 	}
 
-	/** No payment-tracking key is configured for this channel. */
+	/** The payment-tracking (TrackingIO) key: the manifest's application meta-data TC_TRACKING_APPKEY. */
 	public String getTrackingAppKey() {
-		return "";
+		return IOUtil.getMetaDataByName(LHApplication.getInstance(), "TC_TRACKING_APPKEY");
 	}
 }
