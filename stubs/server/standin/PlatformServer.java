@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -80,6 +79,12 @@ public final class PlatformServer {
   public volatile boolean realName;
   /** The bulletin the platform publishes. */
   public volatile String bulletin = "";
+  /** The supplier cards' products (GetChargeProductList), each Label its price in yuan. */
+  static final List<Map<String, String>> PRODUCTS = List.of(Map.of("ProdectNo", "1", "ProductName", "10元", "Label", "10"),
+      Map.of("ProdectNo", "2", "ProductName", "30元", "Label", "30"), Map.of("ProdectNo", "3", "ProductName", "50元", "Label", "50"));
+  /** The discounts on a typed amount (GetDiscountList): the share of it that is paid. */
+  static final List<Map<String, String>> DISCOUNTS = List.of(Map.of("MinMoney", "5", "MaxMoney", "99", "discount", "1"),
+      Map.of("MinMoney", "100", "MaxMoney", "999", "discount", "0.95"), Map.of("MinMoney", "1000", "MaxMoney", "10000", "discount", "0.9"));
 
   public static final class Account {
     public final String name;
@@ -161,9 +166,10 @@ public final class PlatformServer {
       String line = in.readLine();
       if (line == null) return;
       Request request = new Request();
-      URI uri = URI.create(line.split(" ")[1]);
-      request.path = uri.getRawPath();
-      request.query = uri.getRawQuery();
+      // the target is a path, never a URI: "//CustomerService/..." names no host
+      String[] target = line.split(" ")[1].split("\\?", 2);
+      request.path = target[0];
+      request.query = target.length > 1 ? target[1] : null;
       while ((line = in.readLine()) != null && !line.isEmpty()) {
         int colon = line.indexOf(':');
         if (colon > 0) request.headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
@@ -322,12 +328,10 @@ public final class PlatformServer {
         card(ex, query);
         break;
       case "/wireLess/GetChargeProductList.aspx":
-        pay(ex, list(new Object[] { Map.of("ProdectNo", "1", "ProductName", "10元", "Label", "10"),
-            Map.of("ProdectNo", "2", "ProductName", "30元", "Label", "30"), Map.of("ProdectNo", "3", "ProductName", "50元", "Label", "50") }));
+        pay(ex, list(PRODUCTS.toArray()));
         break;
       case "/wireLess/GetDiscountList.aspx":
-        pay(ex, list(new Object[] { Map.of("MinMoney", "5", "MaxMoney", "99", "discount", "1"),
-            Map.of("MinMoney", "100", "MaxMoney", "999", "discount", "0.95"), Map.of("MinMoney", "1000", "MaxMoney", "10000", "discount", "0.9") }));
+        pay(ex, list(DISCOUNTS.toArray()));
         break;
       case "/CustomerService/MCS/ENTRANCE":
         ex.type = "text/html; charset=UTF-8";
@@ -686,7 +690,7 @@ public final class PlatformServer {
     String trade = "T" + token(12);
     if (bank.startsWith("B001")) {
       String form = "<form action='https://bank.example/pay' method='post'><input type='hidden' name='trade' value='" + trade
-          + "'/><input type='hidden' name='amount' value='" + q.get("DisMoney") + "'/></form>";
+          + "'/><input type='hidden' name='amount' value='" + amount(q) + "'/></form>";
       ex.type = "application/json; charset=GBK";
       ex.body = ("{\"RetCode\":\"32000\",\"RetValue\":[{\"UserID\":\"" + account.name + "\",\"BankURL\":\"" + form
           + "\",\"RedirectType\":\"Post\"}]}").getBytes(GBK);
@@ -695,15 +699,33 @@ public final class PlatformServer {
     String url;
     if (bank.equals("B002ALIPAYSDK")) {
       url = "partner='2088000000000000'&out_trade_no='" + trade + "'&subject='" + q.get("ProductName") + "'&total_fee='"
-          + q.get("DisMoney") + "'&sign_type='RSA'";
+          + amount(q) + "'&sign_type='RSA'";
     } else if (bank.equals("B006WXPAY")) {
       url = "appid='wx0000000000000000'&partnerid='1900000000'&prepayid='wx" + trade + "'&package='Sign=WXPay'&noncestr='"
           + token(16) + "'&timestamp='" + System.currentTimeMillis() / 1000 + "'&sign='" + token(32) + "'";
     } else {
-      url = "https://bank.example/pay?trade=" + trade + "&bank=" + bank + "&amount=" + q.get("DisMoney");
+      url = "https://bank.example/pay?trade=" + trade + "&bank=" + bank + "&amount=" + amount(q);
     }
     // the screens read the user as UserID or as userID
     pay(ex, list(new Object[] { Map.of("UserID", account.name, "userID", account.name, "BankURL", url, "RedirectType", "Get") }));
+  }
+
+  /**
+   * What a recharge costs in yuan: the game order's DisMoney, else buyCount of the supplier's
+   * product eventNo, or a typed amount (eventNo -1) at its discount.
+   */
+  static String amount(Map<String, String> q) {
+    if (!q.containsKey("eventNo")) return q.get("DisMoney");
+    int count = Integer.parseInt(q.get("buyCount"));
+    for (Map<String, String> product : PRODUCTS) {
+      if (product.get("ProdectNo").equals(q.get("eventNo"))) return String.valueOf(Double.parseDouble(product.get("Label")) * count);
+    }
+    for (Map<String, String> tier : DISCOUNTS) {
+      if (count >= Integer.parseInt(tier.get("MinMoney")) && count <= Integer.parseInt(tier.get("MaxMoney"))) {
+        return String.valueOf(new java.math.BigDecimal(tier.get("discount")).multiply(java.math.BigDecimal.valueOf(count)).doubleValue());
+      }
+    }
+    return String.valueOf((double) count);
   }
 
   /**

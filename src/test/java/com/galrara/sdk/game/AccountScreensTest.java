@@ -294,13 +294,14 @@ public class AccountScreensTest {
   }
 
   @Test
-  public void customerServiceOpensForAnAccountAndGuestsAreToldToBind() {
+  public void customerServiceOpensForAnAccountAndGuestsAreToldToBind() throws Exception {
     server.addAccount("help01", "pass1234");
     Screens.signIn("help01", "pass1234");
     TCCommplatform.getInstance().openCustomService(app);
     Activity service = next();
     String url = shadowOf((WebView) view(service, "tc_webview")).getLastLoadedUrl();
     assertTrue(url, url.contains("/CustomerService/MCS/ENTRANCE?lk=" + prefs().getString("lk", "")));
+    assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(url).openConnection()).getResponseCode());
 
     click(login(), "tc_login_vistor_submit");
     waitFor(() -> codes.size() == 1);

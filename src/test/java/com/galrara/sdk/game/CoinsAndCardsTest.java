@@ -93,7 +93,7 @@ public class CoinsAndCardsTest {
     waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
     Intent page = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, page.getAction());
-    assertTrue(page.getDataString().contains("bank=B003SZX"));
+    assertTrue(page.getDataString().contains("bank=B003SZX&amount=30.0"));
 
     // back to the card types: they load again for the same order
     click(supplier, "tc_back");
@@ -186,5 +186,6 @@ public class CoinsAndCardsTest {
     Intent form = shadowOf(app).getNextStartedActivity();
     assertEquals("com.galrara.sdk.game.activity.WebViewActivity", form.getComponent().getClassName());
     assertTrue(form.getStringExtra("BankURL").contains("<form action='https://bank.example/pay'"));
+    assertTrue(form.getStringExtra("BankURL").contains("name='amount' value='190.0'"));
   }
 }
