@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -720,12 +721,11 @@ public final class PlatformServer {
     for (Map<String, String> product : PRODUCTS) {
       if (product.get("ProdectNo").equals(q.get("eventNo"))) return String.valueOf(Double.parseDouble(product.get("Label")) * count);
     }
+    String share = "1";
     for (Map<String, String> tier : DISCOUNTS) {
-      if (count >= Integer.parseInt(tier.get("MinMoney")) && count <= Integer.parseInt(tier.get("MaxMoney"))) {
-        return String.valueOf(new java.math.BigDecimal(tier.get("discount")).multiply(java.math.BigDecimal.valueOf(count)).doubleValue());
-      }
+      if (count >= Integer.parseInt(tier.get("MinMoney")) && count <= Integer.parseInt(tier.get("MaxMoney"))) share = tier.get("discount");
     }
-    return String.valueOf((double) count);
+    return String.valueOf(new BigDecimal(share).multiply(BigDecimal.valueOf(count)).doubleValue());
   }
 
   /**

@@ -1,6 +1,7 @@
 package com.galrara.sdk.game;
 
 import static com.galrara.sdk.game.Screens.click;
+import static com.galrara.sdk.game.Screens.confirm;
 import static com.galrara.sdk.game.Screens.next;
 import static com.galrara.sdk.game.Screens.prompt;
 import static com.galrara.sdk.game.Screens.string;
@@ -51,10 +52,6 @@ public class CoinsAndCardsTest {
   /** The order of 12 yuan a screen is started with: gameInfo and payInfo. */
   private Intent order(Class<?> screen) {
     return new Intent(app, screen).putExtra("gameInfo", Screens.game()).putExtra("payInfo", Screens.pay());
-  }
-
-  private void confirm() {
-    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
   }
 
   private Activity waitForScreen() {

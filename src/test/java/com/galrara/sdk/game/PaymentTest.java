@@ -81,7 +81,7 @@ public class PaymentTest {
   /** The pay screen's confirm dialog, confirmed. */
   private void pay(Activity screen) {
     click(screen, "tc_pay");
-    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
+    Screens.confirm();
   }
 
   private void chooseBank(Activity chooser, String way) {
@@ -200,7 +200,7 @@ public class PaymentTest {
     pay(expired);
     waitFor(() -> string("tc_login_outtime").equals(prompt()));
     Screens.prompt();
-    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
+    Screens.confirm();
     assertEquals("com.galrara.sdk.game.activity.FirstLoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
   }
 

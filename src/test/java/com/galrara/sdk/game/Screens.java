@@ -156,6 +156,11 @@ public final class Screens {
     return pay;
   }
 
+  /** The dialog shown last, confirmed with its tc_ok button. */
+  public static void confirm() {
+    ShadowDialog.getLatestDialog().getWindow().findViewById(id("tc_ok")).performClick();
+  }
+
   /** The message of the prompt dialog shown last (layout tc_dialog_prompt), or null. */
   public static String prompt() {
     Dialog dialog = ShadowDialog.getLatestDialog();

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galrara.sdk.game.Screens;
 import com.galrara.sdk.game.activity.LoginActivity;
@@ -24,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 
@@ -124,12 +125,12 @@ public class GamePlatformTest {
     // paid with the account's TC points: the engine and payment tracking hear of it
     server.account("hero04").balance = 300;
     click(Screens.open(recharge), "tc_tcpoint");
-    android.app.Activity points = next();
-    waitFor(() -> Screens.<android.widget.TextView>view(points, "tc_tcpoint_balance").getText().toString().contains("300"));
+    Activity points = next();
+    waitFor(() -> Screens.<TextView>view(points, "tc_tcpoint_balance").getText().toString().contains("300"));
     click(points, "tc_pay");
-    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
+    Screens.confirm();
     waitFor(() -> Screens.string("tc_pay_point_success").equals(Screens.prompt()));
-    ShadowDialog.getLatestDialog().getWindow().findViewById(Screens.id("tc_ok")).performClick();
+    Screens.confirm();
     waitFor(() -> Game.printed("engine: nativeItemResult(5, 17)"));
     assertTrue(Game.printed("TrackingIO: payment " + pay.getOrderID() + " galrara CNY 30.0"));
   }
