@@ -165,6 +165,7 @@ public boolean onTouchEvent(MotionEvent evet) {
         beforeTouchY = (int)evet.getY(0);
 		break;
 		
+	case MotionEvent.ACTION_CANCEL:
 	case MotionEvent.ACTION_UP:
         touched_state[0] = 1;
         pushingDown = false;
@@ -211,7 +212,6 @@ public boolean onTouchEvent(MotionEvent evet) {
 		break;
 		
 	case MotionEvent.ACTION_OUTSIDE:
-	case MotionEvent.ACTION_CANCEL:
 	default:
 		// nothing to do
 		break;

@@ -478,9 +478,9 @@ class GameRenderer implements GLSurfaceView.Renderer {
   }
 
   /**
-   * 1000000 / 30 is 33333 nanoseconds.
+   * 1000000000 / 30 is 33333333 nanoseconds.
    */
-  private static long targetFrameInterval = 1000000L / 30L;// ナノ秒で指定
+  private static long targetFrameInterval = 1000000000L / 30L;// ナノ秒で指定
   private long frame = 30L;
 
   private static native void nativeGLInit();

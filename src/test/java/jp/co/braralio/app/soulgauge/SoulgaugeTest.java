@@ -109,10 +109,25 @@ public class SoulgaugeTest {
     assertTrue(Game.printed("engine: nativeTouch(0, 12.0, 21.0, 0, 0.0, 0.0)"));
     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 12, 21, 0));
     assertTrue(Game.printed("engine: nativeTouch(1, 12.0, 21.0, -1, 0.0, 0.0)"));
+    // a held finger whose gesture the system cancels is released, and its press repeats no more
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 20, 0));
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 12, 21, 0));
+    Game.printed.clear();
+    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 12, 21, 0));
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+    assertEquals("[engine: nativeTouch(1, 12.0, 21.0, -1, 0.0, 0.0)]", Game.printed.toString());
 
     // as the window hands a key to the focused view before the keyboard
     game.getWindow().getDecorView().dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertTrue(Game.printed("engine: DemoGLSurfaceView.nativeBackEdit(0)"));
+  }
+
+  @Test
+  public void aFrameTakesAThirtiethOfASecond() {
+    Game.start();
+    long start = System.nanoTime();
+    DemoGLSurfaceView.mRenderer.onDrawFrame(null);
+    assertTrue(System.nanoTime() - start >= 1000000000L / 30L);
   }
 
   private static EditText editText(Dialog dialog) {
@@ -160,6 +175,7 @@ public class SoulgaugeTest {
     Intent intent = shadowOf(game).getNextStartedActivity();
     assertEquals(DF_WebViewActivity.class.getName(), intent.getComponent().getClassName());
     assertEquals("http://www.example.com/page", intent.getStringExtra("url"));
+    assertTrue(intent.hasExtra("h"));
 
     ActivityController<DF_WebViewActivity> page = Robolectric.buildActivity(DF_WebViewActivity.class, intent).setup();
     DF_WebViewActivity web = page.get();

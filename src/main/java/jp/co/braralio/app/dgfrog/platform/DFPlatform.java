@@ -33,7 +33,7 @@ public class DFPlatform {
     	intent.putExtra("x", x);
 		intent.putExtra("y", y);
 		intent.putExtra("w", w);
-		intent.putExtra("y", y);
+		intent.putExtra("h", h);
 		intent.putExtra("url", url);
 		intent.putExtra("orientation", ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		intent.putExtra("UIState", headerDrawType);
