@@ -33,6 +33,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the platform's servers (a sign-in and billing service that can't be had here),
@@ -59,6 +60,10 @@ public final class PlatformServer {
   static final String STATS_APP_KEY = "tsiappkey";
   /** The conversion events the ad tracking server received, in order (their form fields). */
   public final List<Map<String, String>> tracks = new CopyOnWriteArrayList<>();
+  /** The paths of the requests that came over plain http, not https. */
+  public final List<String> plain = new CopyOnWriteArrayList<>();
+  /** The heartbeat interval in seconds that a launch reply gives. */
+  public volatile String heartbeat = "300";
   /** The city keys the game's server was asked to check, in order. */
   public final List<String> gameLogins = new CopyOnWriteArrayList<>();
   /** The game server's orders, by order serial: the query each was made with. */
@@ -171,6 +176,7 @@ public final class PlatformServer {
       String[] target = line.split(" ")[1].split("\\?", 2);
       request.path = target[0];
       request.query = target.length > 1 ? target[1] : null;
+      if (!(c instanceof SSLSocket)) plain.add(request.path);
       while ((line = in.readLine()) != null && !line.isEmpty()) {
         int colon = line.indexOf(':');
         if (colon > 0) request.headers.put(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
@@ -501,7 +507,7 @@ public final class PlatformServer {
     if (valid && name.equals("launch")) {
       Map<String, Object> data = new LinkedHashMap<>();
       data.put("token", token(16));
-      data.put("heartbeat", "300");
+      data.put("heartbeat", heartbeat);
       reply.put("data", data);
     }
     ex.type = "application/json; charset=UTF-8";

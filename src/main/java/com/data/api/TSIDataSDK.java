@@ -47,7 +47,7 @@ public class TSIDataSDK {
 	private String mAccount;
 	private String mUid;
 	// default statistics server, can be overridden by the TSI_TJDATAURL meta-data
-	private static String TJDATA_URL = "http://stats.platform.example/tsidata";
+	private static String TJDATA_URL = "https://stats.platform.example/tsidata";
 	private TSIDataSDK(){
 		
 	}
@@ -76,7 +76,7 @@ public class TSIDataSDK {
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 		try {
-			Integer.parseInt(heartbeat);
+			minute = 1000 * Integer.parseInt(heartbeat);
 		} catch (Exception e) {
 		}
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -205,8 +206,13 @@ public class GameApiTest {
 
   @Test
   public void statisticsReceivesLaunchLoginHeartbeatAndOfflineSigned() {
+    server.heartbeat = "60";
     GameApi.getInstance().onResume(game);
     waitFor(() -> !server.reports("launch").isEmpty());
+    // the heartbeat repeats as often as the launch reply asks
+    AlarmManager alarms = (AlarmManager) game.getSystemService(Context.ALARM_SERVICE);
+    waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+    assertEquals(60000, shadowOf(alarms).peekNextScheduledAlarm().interval);
     server.addAccount("gamer04", "secret12");
     LHUser user = login("gamer04");
     user.setUid("uid-4");
@@ -226,5 +232,6 @@ public class GameApiTest {
       assertTrue(server.reports(report).stream().allMatch(r -> "true".equals(r.get("signed"))));
     }
     assertNotNull(server.reports("login").get(0).get("token"));
+    assertTrue(server.plain.stream().noneMatch(path -> path.startsWith("/tsidata/")));
   }
 }
