@@ -269,6 +269,8 @@ public class AccountScreensTest {
     assertFalse(send.isClickable());
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
     assertEquals(string("tc_send_email"), send.getText().toString());
+    // the user id and login ticket went over https only
+    assertTrue(server.plain.stream().noneMatch(path -> path.startsWith("/mg.ashx")));
   }
 
   @Test

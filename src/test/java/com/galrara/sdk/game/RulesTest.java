@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.galrara.sdk.game.util.JsonObject;
+import com.galrara.sdk.game.util.TextViewStyleUtil;
 import com.galrara.sdk.game.util.Utils;
 import com.galrara.sdk.game.util.WXPayUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -49,6 +50,13 @@ public class RulesTest {
     String hex = Utils.toMessageDigest("1.0player", 32);
     assertEquals(hex.substring(0, 2) + hex.substring(10, 12) + hex.substring(24, 27) + hex.charAt(30), Utils.getResolve(hex));
     assertEquals("", Utils.getResolve("short"));
+  }
+
+  @Test
+  public void aTextsTrailingPartIsColoured() {
+    android.text.Spanned text = TextViewStyleUtil.changeColor1("pay 30", "#ff0000", 4, 6);
+    assertEquals("pay 30", text.toString());
+    assertEquals(1, text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class).length);
   }
 
   @Test

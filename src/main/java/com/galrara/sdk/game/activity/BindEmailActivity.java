@@ -73,7 +73,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 				reqUrl = Utils.encrypt(reqUrl,"");
 				reqUrl = "p=" + URLEncoder.encode(reqUrl);
 				HttpAsyncTask hAsyncTask = new HttpAsyncTask();			
-				hAsyncTask.execute("http://api.sdk.example/mg.ashx/", reqUrl);	
+				hAsyncTask.execute("https://api.sdk.example/mg.ashx/", reqUrl);	
 		}else if(v.getId() == mResource.getIdentifier("tc_send_email", "id", mPackageName)) {		// 发送激活邮件
 			email = mEmialName.getText().toString().trim();
 			if(!Utils.checkEmial(email)) {
@@ -87,7 +87,7 @@ public class BindEmailActivity extends BaseActivity implements View.OnClickListe
 				reqUrl = Utils.encrypt(reqUrl, "");
 				reqUrl = "p=" + URLEncoder.encode(reqUrl);
 				HttpAsyncTask hAsyncTask = new HttpAsyncTask();			
-				hAsyncTask.execute("http://api.sdk.example/mg.ashx/", reqUrl);	
+				hAsyncTask.execute("https://api.sdk.example/mg.ashx/", reqUrl);	
 			}
 		}else if(v.getId() == mResource.getIdentifier("tc_close", "id", mPackageName)) {
 			colse();		// 关闭页面

@@ -85,7 +85,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         String param = "p=" + URLEncoder.encode(aesEncrypt);
         
         HttpAsyncTask hAsyncTask = new HttpAsyncTask();
-        String[] params = { "http://account-api.example/mg.ashx/", param };
+        String[] params = { "https://account-api.example/mg.ashx/", param };
         hAsyncTask.execute(params);
     }
     

@@ -44,7 +44,7 @@ public class Const {
     public static final String TC_DEFAULT_SP = "galrara_sdk";
     
     /** 平台URL **/
-    public static final String TC_URL = "http://api.aq.sdk-vendor.example/mg.ashx/";
+    public static final String TC_URL = "https://api.aq.sdk-vendor.example/mg.ashx/";
     /**
      * The base URL ends with a slash, so paths appended to it must not start with one.
      */

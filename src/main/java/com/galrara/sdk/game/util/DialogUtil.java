@@ -93,6 +93,7 @@ public class DialogUtil {
 			}
 
 		} catch (Exception e) {
+			showTime_payStatus = 0;
 		}
 	}
 	

@@ -56,7 +56,7 @@ public class IsBindEmailDialog {
 				+ URLEncoder.encode(Utils.encrypt(params_before, ""));
 		// http请求信息
 		HttpAsyncTask hAsyncTask = new HttpAsyncTask();
-		hAsyncTask.execute("http://api.service.example/mg.ashx/", params);
+		hAsyncTask.execute("https://api.service.example/mg.ashx/", params);
 	}
 
 	public class HttpAsyncTask extends AsyncTask<String, Integer, String> {

@@ -30,7 +30,7 @@ public class TextViewStyleUtil {
 		
 		// Out-of-range indexes fall back to uncolored text. startIndex must also be below length
 		// minus one, and startIndex > endIndex would throw.
-		if(startIndex < (str.length()-1) && endIndex < str.length() ){
+		if(startIndex < (str.length()-1) && endIndex <= str.length() ){
 			if(startIndex>0) strPre = str.substring(0, startIndex);
 			if(endIndex<str.length()) strNext = str.substring(endIndex, str.length());
 			strChg = str.substring(startIndex, endIndex);
