@@ -317,7 +317,7 @@ public final class PlatformServer {
         pay(ex, list(payWays.stream().map(way -> Map.of("BankType", way, "BankTypeDesc", way)).toArray()));
         break;
       case "/wireLess/GetBankList.aspx":
-        pay(ex, list(banks(query.get("PayType"))));
+        pay(ex, payWays.contains(query.get("PayType")) ? list(banks(query.get("PayType"))) : Map.of("RetCode", "6110"));
         break;
       case "/wireLess/UserRecharge.aspx":
         recharge(ex, query);

@@ -105,6 +105,17 @@ public class PaymentTest {
   }
 
   @Test
+  public void aRefusedBankListShowsNoBankWhenTheScreenTurns() {
+    Activity chooser = recharge();
+    server.payWays.remove("B000");
+    click(chooser, "tc_credit_card");
+    Activity banks = next();
+    waitFor(() -> view(banks, "tc_load_fail").getVisibility() == View.VISIBLE);
+    banks.onConfigurationChanged(banks.getResources().getConfiguration());
+    assertEquals(View.GONE, view(banks, "tc_list_bank").getVisibility());
+  }
+
+  @Test
   public void aCreditCardOpensTheBanksPageAndReturningReportsThree() {
     chooseBank(recharge(), "tc_credit_card");
     Activity pay = next();
@@ -240,6 +251,8 @@ public class PaymentTest {
 
     click(records, "tc_select_month_layout");
     ShadowDialog.getLatestDialog().findViewById(Screens.id("tc_btn_select_month_5")).performClick();
+    // the list resized while the month's rows are on their way
+    list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
     waitFor(() -> list.getAdapter().getCount() == 1 + 1);
     shadowOf(list).performItemClick(0);
     Activity detail = next();

@@ -384,6 +384,7 @@ public class SelectRecordActivity extends BaseActivity implements View.OnClickLi
 		// The old rows are cleared and paging restarts at record 1 so the new month's rows are not
 		// appended to the previous month's list.
 		listData.clear();
+		mRecordAdapter.notifyDataChanged(listData);
 		// The footer may have been removed once the last page loaded; it is added back so paging
 		// works again for the new month.
 		if (listView.getFooterViewsCount() == 0) {

@@ -143,6 +143,8 @@ public class SwapInternetBankActivity extends BaseActivity implements
 				} else {
 					mLoadFail.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
+					// The status entry is dropped here too, so no bank is shown after a turn.
+					listData.remove(0);
 					// A non-numeric RetCode would throw here.
 					setBaseError(Integer.valueOf(retCode));
 				}
