@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +24,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.galrara.sdk.game.activity.ForgetWayActivity;
 import com.galrara.sdk.game.activity.LoginActivity;
 import com.galrara.sdk.game.bean.TCUser;
 import com.galrara.sdk.game.util.TCCommplatform;
@@ -34,8 +36,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
@@ -184,12 +188,26 @@ public class AccountScreensTest {
   }
 
   @Test
+  public void aScreenThatFinishesTakesItsProgressDialogAlong() {
+    ActivityController<ForgetWayActivity> screen = Robolectric.buildActivity(ForgetWayActivity.class,
+        new Intent(app, ForgetWayActivity.class).putExtra("uid", "nobody")).setup();
+    screen.get().startProgressDialog();
+    Dialog progress = screen.get().progressDialog;
+    screen.get().finish();
+    screen.pause().stop().destroy();
+    assertFalse(progress.isShowing());
+  }
+
+  @Test
   public void theEmailWayResetsThePasswordToo() {
     server.addAccount("keeper02", "old12345").email = "keeper02@example.com";
-    Intent intent = new Intent(app, com.galrara.sdk.game.activity.ForgetWayActivity.class).putExtra("uid", "keeper02");
+    Intent intent = new Intent(app, ForgetWayActivity.class).putExtra("uid", "keeper02");
     Activity ways = Screens.open(intent);
     waitFor(() -> view(ways, "tc_email_forget_way").getVisibility() == View.VISIBLE);
     assertEquals(View.GONE, view(ways, "tc_mobile_forget_way").getVisibility());
+    // a reply that is not the service's (a proxy's page) is a network failure
+    ((ForgetWayActivity) ways).setUI("<html>busy</html>", null);
+    assertEquals(string("tc_network_anomaly"), prompt());
     Activity reset = recover(ways, "tc_email_forget_way", "tc_send_email", "tc_email_code", "keeper02@example.com");
     type(reset, "tc_reset_password", "new12345");
     type(reset, "tc_reset_again_password", "new12345");

@@ -123,6 +123,11 @@ public class CoinsAndCardsTest {
     click(inadequate, "tc_cancel");
     Activity back = next();
     waitFor(() -> "80".equals(Screens.<TextView>view(back, "tc_surplus_count").getText().toString()));
+
+    // an order of nothing closes the screen
+    com.galrara.sdk.game.bean.PayInfo nothing = Screens.pay();
+    nothing.setMoney(0);
+    assertTrue(Screens.open(order(com.galrara.sdk.game.activity.DiamondRechargeActivity.class).putExtra("payInfo", nothing)).isFinishing());
   }
 
   @Test

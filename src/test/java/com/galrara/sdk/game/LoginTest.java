@@ -6,11 +6,13 @@ import static com.galrara.sdk.game.Screens.submit;
 import static com.galrara.sdk.game.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.TextView;
@@ -76,6 +78,9 @@ public class LoginTest {
     assertFalse(users.get(0).getIsGuest());
     assertEquals(33, TCCommplatform.getInstance().fetchUserLoginStatus(app));
     assertTrue(login.isFinishing());
+    // the captcha's and the login's requests were the screen's own, for its back key to cancel
+    assertNotNull(login.httpClientBitmap);
+    assertNotNull(login.httpClientHeader);
   }
 
   @Test
@@ -117,6 +122,9 @@ public class LoginTest {
   @Test
   public void backReportsACancelledLogin() {
     LoginActivity login = login();
+    // the auto-login choice is kept as soon as it is changed
+    click(login, "tc_auto_login");
+    assertEquals(0, app.getSharedPreferences("galrara_sdk", Context.MODE_PRIVATE).getInt("AutoLogin", -1));
     login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     assertEquals(Integer.valueOf(17), codes.get(0));
     assertNull(users.get(0));

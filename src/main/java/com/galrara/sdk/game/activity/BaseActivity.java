@@ -269,8 +269,8 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The dialog is dismissed only when the activity is not finishing.
-		if (mActivity != null && !mActivity.isFinishing()) {
+		// The dialog is dismissed when the activity goes, finishing or not.
+		if (mActivity != null) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 				progressDialog = null;
@@ -481,9 +481,8 @@ public abstract class BaseActivity extends Activity {
 			LogUtils.d(" ============ request ============" + "Bitmap url:\n" + urlName);
 			HttpGet mHttpGet = new HttpGet(urlName);
 			mHttpGet.getRequestLine();
-			// This local hides the outer httpClientBitmap field, so httpClientCancel and the
-			// progress dialog's back key never reach the client used here.
-			HttpClient httpClientBitmap;
+			// Kept in the outer httpClientBitmap field, so httpClientCancel and the progress
+			// dialog's back key reach the client used here.
 			if (SSLUtil.isHttps(urlName)) {
 				httpClientBitmap = new SSLUtil().getHttpClient(BaseActivity.this, mHttpGet);
 			} else {
@@ -607,9 +606,8 @@ public abstract class BaseActivity extends Activity {
 			Header mHeader = new BasicHeader("FCQ", params[1]); // 以FCQ格式发送参数作为Header
 			mHttpGet.setHeader(mHeader); // 携带Header给服务器
 			LogUtils.d("====== request ======= " + "Header url:\n" + params[0] + " header = " + " FCQ:" + params[1]);
-			// This local hides the outer httpClientHeader field, so httpClientCancel and the
-			// progress dialog's back key never reach the client used here.
-			HttpClient httpClientHeader;
+			// Kept in the outer httpClientHeader field, so httpClientCancel and the progress
+			// dialog's back key reach the client used here.
 			if (SSLUtil.isHttps(urlName)) {
 				httpClientHeader = new SSLUtil().getHttpClient(BaseActivity.this, mHttpGet);
 			} else {

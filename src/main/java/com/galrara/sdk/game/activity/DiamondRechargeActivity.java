@@ -84,8 +84,9 @@ public class DiamondRechargeActivity extends BaseActivity implements OnClickList
 		}
 		
 		// A zero or negative amount returns before the layout is set, so no view is bound and no
-		// request runs; the activity stays open with an empty window.
+		// request runs; the activity finishes.
 		if(payInfo.getMoney()<=0.00){
+			finish();
 			return;
 		}
 		

@@ -175,14 +175,14 @@ public class ForgetWayActivity extends BaseActivity implements View.OnClickListe
 			
 			// IsSuccess "0" means no channel is bound; the server message is shown instead of
 			// buttons.
-			if( "0".equals( resCom.IsSuccess ) ) {//0未绑定密码找回
+			if( resCom != null && "0".equals( resCom.IsSuccess ) ) {//0未绑定密码找回
 				
 				mNone.setText(resCom.ReturnString);
 				mNone.setVisibility(View.VISIBLE);
 				mEmail.setVisibility(View.GONE);
 				mMobile.setVisibility(View.GONE);
 				
-			}else if( "1".equals( resCom.IsSuccess ) ) {
+			}else if( resCom != null && "1".equals( resCom.IsSuccess ) ) {
 				
 				// ReturnObject codes: "13" shows both buttons, "15" only email, "14" only mobile.
 				if( "13".equals( resCom.ReturnObject ) ) {//13："邮箱"、"手机"都绑定

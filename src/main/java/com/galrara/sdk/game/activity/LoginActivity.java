@@ -115,6 +115,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		mLogin.setOnClickListener(this);
 		mLoginVistor.setOnClickListener(this);
 		mForgetPassword.setOnClickListener(this);
+		mAutoLogin.setOnClickListener(this);
 		if(hideGalraRaTag){
 			mUserName.setHint(RGet.$S("tc_login_name_hint1"));
 		}else{

@@ -309,6 +309,8 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 				dialogError(bankUrl);
 			} else if (userName.equals(userID) && !TextUtils.isEmpty(bankUrl)) {
 				pay(bankUrl);
+			} else {
+				dialogError(userName.equals(userID) ? "tc_network_anomaly" : "tc_error_userid_not_match", "string");
 			}
 		} else {
 			setBaseError(Integer.valueOf(retCode));

@@ -79,8 +79,8 @@ public class SwapWXPayActivity extends BaseActivity {
 
     private void initWX() {
         WX_APPID = MetaUtil.getWXAppid();
-        // With no app id configured, wxapi stays null. A later successful recharge reply would
-        // then fail at sendReq.
+        // With no app id configured, wxapi stays null. A later successful recharge reply is
+        // then shown as a network error.
         if (null != WX_APPID) {
             wxapi = WXAPIFactory.createWXAPI(this, WX_APPID, false);
             wxapi.registerApp(WX_APPID);
@@ -211,21 +211,23 @@ public class SwapWXPayActivity extends BaseActivity {
                 .getIntentWeb(response);
         if (null != responseMap) {
             String responseCode = responseMap.get("RetCode");
-            // RetCode is trimmed before the check. A missing RetCode throws here, and a code that
-            // is not 32000 must be numeric for setBaseError.
+            // RetCode is trimmed before the check. A code that is not 32000 and not a number is
+            // shown as a network error.
             if ("32000".equals(responseCode.trim())) {
                 String bankUrl = responseMap.get("BankURL");
                 // A null PayReq means BankURL could not be turned into a request. That case is
                 // shown as a network error rather than sent to WeChat.
                 payReq = WXPayUtil.genPayReq(bankUrl);
-                if (null != payReq) {
+                if (null != payReq && null != wxapi) {
                     wxapi.sendReq(payReq);
                 } else {
                     dialogError("tc_network_anomaly", "string");
                 }
 
+            } else if (responseCode.trim().matches("\\d+")) {
+                setBaseError(Integer.valueOf(responseCode.trim()));
             } else {
-                setBaseError(Integer.valueOf(responseCode));
+                dialogError("tc_network_anomaly", "string");
             }
         } else {
             dialogError("tc_network_anomaly", "string");
