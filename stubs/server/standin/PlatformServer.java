@@ -62,8 +62,6 @@ public final class PlatformServer {
   public final List<Map<String, String>> tracks = new CopyOnWriteArrayList<>();
   /** The paths of the requests that came over plain http, not https. */
   public final List<String> plain = new CopyOnWriteArrayList<>();
-  /** The heartbeat interval in seconds that a launch reply gives. */
-  public volatile String heartbeat = "300";
   /** The city keys the game's server was asked to check, in order. */
   public final List<String> gameLogins = new CopyOnWriteArrayList<>();
   /** The game server's orders, by order serial: the query each was made with. */
@@ -317,7 +315,9 @@ public final class PlatformServer {
         pay(ex, list(payWays.stream().map(way -> Map.of("BankType", way, "BankTypeDesc", way)).toArray()));
         break;
       case "/wireLess/GetBankList.aspx":
-        pay(ex, payWays.contains(query.get("PayType")) ? list(banks(query.get("PayType"))) : Map.of("RetCode", "6110"));
+        // prepaid card types are always listed; a bank list only for a way on offer
+        boolean offered = "B003".equals(query.get("PayType")) || payWays.contains(query.get("PayType"));
+        pay(ex, offered ? list(banks(query.get("PayType"))) : Map.of("RetCode", "6110"));
         break;
       case "/wireLess/UserRecharge.aspx":
         recharge(ex, query);
@@ -507,7 +507,7 @@ public final class PlatformServer {
     if (valid && name.equals("launch")) {
       Map<String, Object> data = new LinkedHashMap<>();
       data.put("token", token(16));
-      data.put("heartbeat", heartbeat);
+      data.put("heartbeat", "60"); // seconds between heartbeats
       reply.put("data", data);
     }
     ex.type = "application/json; charset=UTF-8";

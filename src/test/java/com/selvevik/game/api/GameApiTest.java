@@ -206,7 +206,6 @@ public class GameApiTest {
 
   @Test
   public void statisticsReceivesLaunchLoginHeartbeatAndOfflineSigned() {
-    server.heartbeat = "60";
     GameApi.getInstance().onResume(game);
     waitFor(() -> !server.reports("launch").isEmpty());
     // the heartbeat repeats as often as the launch reply asks
