@@ -210,10 +210,10 @@ public class SwapWXPayActivity extends BaseActivity {
         HashMap<String, String> responseMap = JsonObject
                 .getIntentWeb(response);
         if (null != responseMap) {
-            String responseCode = responseMap.get("RetCode");
+            String responseCode = responseMap.get("RetCode").trim();
             // RetCode is trimmed before the check. A code that is not 32000 and not a number is
             // shown as a network error.
-            if ("32000".equals(responseCode.trim())) {
+            if ("32000".equals(responseCode)) {
                 String bankUrl = responseMap.get("BankURL");
                 // A null PayReq means BankURL could not be turned into a request. That case is
                 // shown as a network error rather than sent to WeChat.
@@ -224,8 +224,8 @@ public class SwapWXPayActivity extends BaseActivity {
                     dialogError("tc_network_anomaly", "string");
                 }
 
-            } else if (responseCode.trim().matches("\\d+")) {
-                setBaseError(Integer.valueOf(responseCode.trim()));
+            } else if (responseCode.matches("\\d+")) {
+                setBaseError(Integer.valueOf(responseCode));
             } else {
                 dialogError("tc_network_anomaly", "string");
             }
