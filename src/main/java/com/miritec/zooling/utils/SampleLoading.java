@@ -9,8 +9,10 @@ public class SampleLoading {
 	private static ProgressDialog pDialog;
 
 	private static void initLoadingDialog(Activity activity) {
-		if (pDialog == null) {
+		// A dialog whose activity is gone can't show again: the asking activity gets a new one.
+		if (pDialog == null || pDialog.getOwnerActivity().isFinishing() || pDialog.getOwnerActivity().isDestroyed()) {
 			pDialog = new ProgressDialog(activity);
+			pDialog.setOwnerActivity(activity);
 			pDialog.setCancelable(false);
 			pDialog.setMessage(activity.getString(R.string.progress_msg));
 		}

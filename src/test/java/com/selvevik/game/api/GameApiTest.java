@@ -164,16 +164,27 @@ public class GameApiTest {
     int[] codes = new int[paid.size()];
     for (int i = 0; i < codes.length; i++) codes[i] = paid.get(i).getCode();
     assertEquals("[17, 17, 18, 19, 17]", java.util.Arrays.toString(codes));
+
+    // a price that is not whole fen can't start a payment: it fails
+    paid.clear();
+    LHPayInfo odd = order(paid);
+    odd.setProductPrice("6.5");
+    GameApi.getInstance().onPay(game, odd);
+    waitFor(() -> !paid.isEmpty());
+    assertEquals(18, paid.get(0).getCode());
   }
 
   @Test
-  public void aGuestCannotPay() {
-    login(null);
+  public void aPlayerNotSignedInOrAGuestCannotPay() {
     List<LHResult> paid = new ArrayList<>();
     GameApi.getInstance().onPay(game, order(paid));
     waitFor(() -> !paid.isEmpty());
     assertEquals(18, paid.get(0).getCode());
-    assertTrue(paid.get(0).getData().contains("游客无权购买"));
+    login(null);
+    GameApi.getInstance().onPay(game, order(paid));
+    waitFor(() -> paid.size() == 2);
+    assertEquals(18, paid.get(1).getCode());
+    assertTrue(paid.get(1).getData().contains("游客无权购买"));
   }
 
   @Test

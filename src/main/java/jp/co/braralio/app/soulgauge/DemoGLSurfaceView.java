@@ -133,8 +133,8 @@ public boolean onTouchEvent(MotionEvent evet) {
 	// -1: 変化なし, 0: 押す, 1: 離す, 2: 移動
 	// nativeTouchへ送る
 	int pointerIndex=0, pointerId=0;
-	// Ten slots; a pointer ID of 10 or more would overflow these arrays on POINTER_DOWN or
-	// POINTER_UP.
+	// Ten slots; a pointer ID of 10 or more would overflow these arrays where a slot is taken by
+	// pointer ID (POINTER_DOWN, POINTER_UP, UP, CANCEL).
 	int[] touched_px = new int[10];
 	int[] touched_py = new int[10];
 	int[] touched_state = new int[10];
@@ -167,7 +167,13 @@ public boolean onTouchEvent(MotionEvent evet) {
 		
 	case MotionEvent.ACTION_CANCEL:
 	case MotionEvent.ACTION_UP:
-        touched_state[0] = 1;
+        // each finger still down is released in the slot of its pointer ID, as it was pressed
+        for(int i=pointerNum-1;i>=0;i--){
+            pointerId = evet.getPointerId(i);
+            touched_state[pointerId] = 1;
+            touched_px[pointerId] = (int)evet.getX(i);
+            touched_py[pointerId] = (int)evet.getY(i);
+        }
         pushingDown = false;
 		key_handler.removeCallbacks(repeater);
 		break;

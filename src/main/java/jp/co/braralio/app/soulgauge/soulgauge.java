@@ -118,8 +118,12 @@ public class soulgauge extends Activity {
 				DFGoogleIAP.ConsumeInvenCommit(OrderID);
 				break;
 			case 10:
-				PayOrder.orderUrl(item(m_BuyItemIndex), NoticeHelper.getInstance().getLhUser().getUid(),
-						SampleCache.getNetPostion(), new StringBuffer());
+				// only a player the game's server signed in can order; else the item fails (18)
+				if (NoticeHelper.getInstance().getLhUser() == null)
+					GameRenderer.OnItemResult(m_PayCodeNum, 18);
+				else
+					PayOrder.orderUrl(item(m_BuyItemIndex), NoticeHelper.getInstance().getLhUser().getUid(),
+							SampleCache.getNetPostion(), new StringBuffer());
 				break;
 			}
 		}

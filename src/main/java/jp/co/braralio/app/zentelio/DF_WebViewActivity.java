@@ -208,8 +208,8 @@ public class DF_WebViewActivity extends Activity {
 			}
 		}
 
-		// Every key event is reported as consumed, so only back key-down has any effect here.
-		return	true;
+		// Back is consumed here; every other key goes on to the WebView and the system.
+		return	event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent( event );
 	}
 
 	@Override

@@ -20,12 +20,15 @@ import com.galrara.sdk.game.bean.PayInfo;
 import com.galrara.sdk.game.bean.TCUser;
 import com.galrara.sdk.game.util.TCCommplatform;
 import com.miritec.zooling.DFZooling;
+import com.miritec.zooling.utils.SampleLoading;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.PlatformServer;
 
@@ -108,6 +111,25 @@ public class GamePlatformTest {
     GameRenderer.OnExitMenu();
     waitFor(game::isFinishing);
     assertEquals(32, TCCommplatform.getInstance().fetchUserLoginStatus(game));
+  }
+
+  @Test
+  public void anItemBoughtBeforeSigningInFails() {
+    GameRenderer.OnItemBuy(7, 1);
+    waitFor(() -> Game.printed("engine: nativeItemResult(7, 18)"));
+  }
+
+  @Test
+  public void theLoadingDialogShowsOverTheScreenThatAsksForIt() {
+    SampleLoading.showLoadingDialog(game);
+    // the screen it shows over finishes, and the next one asks for it
+    ShadowDialog.getLatestDialog().getOwnerActivity().finish();
+    Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+    SampleLoading.showLoadingDialog(next);
+    assertEquals(next, ShadowDialog.getLatestDialog().getOwnerActivity());
+    assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    SampleLoading.hideLoadingDialog(next);
+    assertFalse(ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test

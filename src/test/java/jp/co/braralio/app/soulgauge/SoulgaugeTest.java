@@ -95,6 +95,20 @@ public class SoulgaugeTest {
     assertNull(content(game));
   }
 
+  /** A touch event of the fingers with these pointer IDs, each at (10, 10). */
+  private static MotionEvent touch(int action, int... ids) {
+    MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[ids.length];
+    MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[ids.length];
+    for (int i = 0; i < ids.length; i++) {
+      fingers[i] = new MotionEvent.PointerProperties();
+      fingers[i].id = ids[i];
+      places[i] = new MotionEvent.PointerCoords();
+      places[i].x = places[i].y = 10;
+    }
+    long now = SystemClock.uptimeMillis();
+    return MotionEvent.obtain(now, now, action, ids.length, fingers, places, 0, 0, 1, 1, 0, 0, 0, 0);
+  }
+
   @Test
   public void touchesAndTheBackKeyReachTheEngine() {
     soulgauge game = Game.start().get();
@@ -116,6 +130,13 @@ public class SoulgaugeTest {
     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 12, 21, 0));
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
     assertEquals("[engine: nativeTouch(1, 12.0, 21.0, -1, 0.0, 0.0)]", Game.printed.toString());
+    // two fingers, the first lifted first: the last up releases the second finger's slot
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 1));
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP, 0, 1));
+    Game.printed.clear();
+    view.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 1));
+    assertEquals("[engine: nativeTouch(-1, 10.0, 10.0, 1, 10.0, 10.0)]", Game.printed.toString());
 
     // as the window hands a key to the focused view before the keyboard
     game.getWindow().getDecorView().dispatchKeyEventPreIme(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -182,6 +203,8 @@ public class SoulgaugeTest {
     assertEquals(View.GONE, web.findViewById(com.galrara.pjxce.tc.R.id.webBack).getVisibility());
     assertEquals(View.VISIBLE, web.findViewById(com.galrara.pjxce.tc.R.id.close).getVisibility());
     assertEquals("http://www.example.com/page", shadowOf(web.mWebView).getLastLoadedUrl());
+    // keys other than back go on to the page and the system
+    assertFalse(web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
     web.findViewById(com.galrara.pjxce.tc.R.id.close).performClick();
     assertTrue(web.isFinishing());
     page.pause().stop().destroy();

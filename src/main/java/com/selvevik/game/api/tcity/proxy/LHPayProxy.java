@@ -47,11 +47,12 @@ public class LHPayProxy implements IPay {
 				return;
 			} else if(isGuest ==  32) {//未登录
 				LogUtil.e("not logined in");
+				payFailed(payInfo, "not logined in");
 				return;
 			}
 			
 			// Price and count are integer fen strings; a value that is not an integer throws and
-			// the outer catch ends the payment with no callback.
+			// the outer catch ends the payment with a failure result.
 			int dis = (Integer.parseInt(payInfo.getProductPrice()) * Integer.parseInt(payInfo.getProductCount()));
 			// Converts fen to yuan: dis = 1234 gives 12 + 34 * 0.01 = 12.34. The integer product
 			// can overflow for very large totals.
@@ -147,7 +148,20 @@ public class LHPayProxy implements IPay {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			payFailed(payInfo, e.toString());
 		}
+	}
+
+	/** Ends a payment that can't start: the game gets a failure result (code 18). */
+	private void payFailed(LHPayInfo payInfo, String description) {
+		LHResult result = new LHResult();
+		result.setCode(18);
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("orderId", payInfo.getOrderSerial());
+		map.put("result", "pay fail");
+		map.put("description", description);
+		result.setData(LHJsonUtil.toJsonStr(map));
+		payInfo.getPayCallback().onFinished(result);
 	}
 
 	/**
