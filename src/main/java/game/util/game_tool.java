@@ -22,7 +22,7 @@ public class game_tool
 
     /**
      * Unpacks the bundled data.zip asset into packagePath. The asset stream is passed to unzip,
-     * which closes it on success.
+     * and closed here whether unzip ends or fails.
      */
     public static void installGame(Context context, File packagePath)
             throws IOException
@@ -31,7 +31,11 @@ public class game_tool
         Log.d(TAG, "Installing game "+ GAME_ZIP +" in "+ packagePath);
 
         InputStream is = context.getAssets().open(GAME_ZIP);
-        unzip(is,packagePath);
+        try {
+            unzip(is,packagePath);
+        } finally {
+            is.close();
+        }
     }
 
     public static void sleep( long time ){

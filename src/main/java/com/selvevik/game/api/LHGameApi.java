@@ -194,6 +194,7 @@ abstract class LHGameApi {
 				// Statistics logout only runs after updateUserInfo has recorded a user.
 				if(loginUser != null){
 					TSIDataUtil.logout(activity, loginUser);
+					loginUser = null;
 				}
 			}
 			

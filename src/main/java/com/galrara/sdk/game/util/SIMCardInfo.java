@@ -45,9 +45,9 @@ public class SIMCardInfo {
             nativeDeviceId = "";
         }
         // Forces 16 characters: shorter values are right-padded with "0", e.g. "" becomes sixteen
-        // zeros. Longer values are cut to 15.
+        // zeros. Longer values are cut to 16.
         if (nativeDeviceId.length() > 16) {
-            nativeDeviceId = nativeDeviceId.substring(0, 15);
+            nativeDeviceId = nativeDeviceId.substring(0, 16);
         } else if (nativeDeviceId.length() < 16) {
             for (int i = nativeDeviceId.length(); i < 16; i++) {
                 nativeDeviceId += "0";

@@ -46,12 +46,13 @@ public class LoadProgressDialog extends Dialog {
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 				.getBackground();// 逐帧动画
 		animationDrawable.start();
+		final LoadProgressDialog dialog = loadProgressDialog;
 		mDialogClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// The null check together with the reset below makes a second tap a no-op once the
-				// dialog is dismissed.
-				if (loadProgressDialog != null) {
-					loadProgressDialog.dismiss();
+				// Each close dismisses its own dialog, even when a newer one was made since; a tap
+				// once it is dismissed is a no-op.
+				if (dialog.isShowing()) {
+					dialog.dismiss();
 					loadProgressDialog = null;
 
 					if (httpClient != null) {

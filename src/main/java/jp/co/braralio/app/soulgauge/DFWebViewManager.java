@@ -42,6 +42,7 @@ public class DFWebViewManager implements View.OnTouchListener
         	mWebView.getSettings().setJavaScriptEnabled(true);
         	mWebView.getSettings().setSupportZoom(false);
         	mWebView.setBackgroundColor(0);
+        	mWebView.setOnTouchListener(this);
             
             // 配置
         	float resolution=2.0f;
@@ -73,6 +74,8 @@ public class DFWebViewManager implements View.OnTouchListener
         if(m_Container != null)
             {
                 m_Container.removeView(mWebView);
+                if(mWebView != null)
+                    mWebView.destroy();
     	        mWebView = null;
             }
     }

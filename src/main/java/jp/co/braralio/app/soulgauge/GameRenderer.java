@@ -514,9 +514,8 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
     // url_cnt
     for(int i = 0; i < url_cnt; i++){
-      // toString keeps JSON quoting, so every double quote is removed, including any inside the
-      // value.
-      soulgauge.url_str[i + 1] = url.get(i).toString().replaceAll("\"", "");
+      // getAsString gives the value itself, unquoted and unescaped.
+      soulgauge.url_str[i + 1] = url.get(i).getAsString();
 
       Log.d("MSG : ", soulgauge.url_str[i + 1]);
 
@@ -524,6 +523,6 @@ class GameRenderer implements GLSurfaceView.Renderer {
 
     // msg_cnt
     if(msg_cnt > 0)
-      soulgauge.url_str[0] = obj.get("MSG").toString().replaceAll("\"", "");
+      soulgauge.url_str[0] = obj.get("MSG").getAsString();
   }
 }
