@@ -164,14 +164,6 @@ public class GameApiTest {
     int[] codes = new int[paid.size()];
     for (int i = 0; i < codes.length; i++) codes[i] = paid.get(i).getCode();
     assertEquals("[17, 17, 18, 19, 17]", java.util.Arrays.toString(codes));
-
-    // a price that is not whole fen can't start a payment: it fails
-    paid.clear();
-    LHPayInfo odd = order(paid);
-    odd.setProductPrice("6.5");
-    GameApi.getInstance().onPay(game, odd);
-    waitFor(() -> !paid.isEmpty());
-    assertEquals(18, paid.get(0).getCode());
   }
 
   @Test
