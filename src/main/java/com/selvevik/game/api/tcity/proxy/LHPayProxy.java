@@ -36,14 +36,7 @@ public class LHPayProxy implements IPay {
 			// Status 34 marks a guest; guests get a failure result (code 18) and no recharge is
 			// started.
 			if (isGuest == 34) { //判断游客不能充值
-				LHResult result = new LHResult();
-				result.setCode(18);
-				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("orderId", payInfo.getOrderSerial());
-				map.put("result", "pay fail");
-				map.put("description", "游客无权购买");
-				result.setData(LHJsonUtil.toJsonStr(map));
-				payInfo.getPayCallback().onFinished(result);
+				payFailed(payInfo, "游客无权购买");
 				return;
 			} else if(isGuest ==  32) {//未登录
 				LogUtil.e("not logined in");
