@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.galrara.sdk.game.util.MetaUtil;
 import com.galrara.sdk.game.util.TCCommplatform;
+import com.galrara.sdk.game.util.TCStatusCode;
 
 /**
  * 无登录界面时，快速注册或账号登录界面
@@ -66,7 +67,7 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
 	public void tcClose() {
 		TCCommplatform.OnLoginProcessListener lister = TCCommplatform.getInstance().getOnLoginProcessListener();
 		if(lister != null){
-			lister.finishLoginProcess(17, null);
+			lister.finishLoginProcess(TCStatusCode.TC_LOGIN_CANCEL, null);
 		}
 	}
 	@Override

@@ -17,6 +17,7 @@ import com.galrara.sdk.game.bean.TCUser;
 import com.galrara.sdk.game.util.JsonObject;
 import com.galrara.sdk.game.util.SIMCardInfo;
 import com.galrara.sdk.game.util.TCCommplatform;
+import com.galrara.sdk.game.util.TCStatusCode;
 import com.galrara.sdk.game.util.Utils;
 
 import java.util.Map;
@@ -226,9 +227,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
 			user.setSign(sign);
 			user.setMobile(mobile);
 			user.setSignex(signex);
-			// Reports the result to the listener with code 16; it is sent only if a listener is
-			// registered.
-			lister.finishLoginProcess(16, user);
+			// The result is sent only if a listener is registered.
+			lister.finishLoginProcess(TCStatusCode.TC_LOGIN_SUCCESS, user);
 		}
 		finish();
 	}

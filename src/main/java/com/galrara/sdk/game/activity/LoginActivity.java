@@ -25,10 +25,12 @@ import android.widget.Toast;
 
 import com.galrara.sdk.game.bean.ResCommon;
 import com.galrara.sdk.game.bean.TCUser;
+import com.galrara.sdk.game.util.Const;
 import com.galrara.sdk.game.util.JsonObject;
 import com.galrara.sdk.game.util.RGet;
 import com.galrara.sdk.game.util.TCCommplatform;
 import com.galrara.sdk.game.util.TCSharedPreferencesUtils;
+import com.galrara.sdk.game.util.TCStatusCode;
 import com.galrara.sdk.game.util.Utils;
 
 import java.util.Map;
@@ -80,7 +82,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}
 		int loginedStatus = TCSharedPreferencesUtils.fetchLoginStatus(this);
 		initView();
-		if(autoLogin == 1 && loginedStatus == 33 && !TextUtils.isEmpty(userName)&&!TextUtils.isEmpty(password)){
+		if(autoLogin == 1 && loginedStatus == TCStatusCode.TC_LOGIN_STATUS_OFFICAL && !TextUtils.isEmpty(userName)&&!TextUtils.isEmpty(password)){
 			startProgressDialog();
 			getAutoLogin();
 		}
@@ -174,7 +176,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 			}else if(!Utils.checkEmial(userName)&&!Utils.checkPhone(userName)&&!Utils.checkUser(userName)){
 				dialogError("tc_user_error","string");
 			}else{
-				lt = 0;
+				lt = Const.TC_USER_LT_ACCOUNT;
 				if(isVisitorBind){
 					conBindHttp();
 				}else{
@@ -190,7 +192,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}else if(v.getId() == $id("tc_login_vistor_submit","id")){
 			userName=mDeviceId;
 			password="";
-			lt = 5;
+			lt = Const.TC_USER_LT_VISITOR;
 			startProgressDialog();
 			conLoginHttp("");
 		}
@@ -284,7 +286,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 	private void conLoginHttp(String vCode){
 		isConnection=true;
 		String pwd;
-		if(lt==5)
+		if(lt==Const.TC_USER_LT_VISITOR)
 			pwd="";
 		else
 			pwd = Utils.toMessageDigest(password,16);
@@ -339,7 +341,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 							editor.putString("lk",(String)infos.get("lk"));
 							editor.putString("bk",(String)infos.get("bk"));
 							editor.commit();
-							lt = 0;
+							lt = Const.TC_USER_LT_ACCOUNT;
 							tcLoginSuccess(infos.get("mb").toString(),infos.get("sign").toString(),infos.get("signex").toString());
 						}
 					}else{
@@ -390,7 +392,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}else{
 			isConnection=false;
 			stopProgressDialog();
-			if(lt==5){
+			if(lt==Const.TC_USER_LT_VISITOR){
 				userName = "";
 				password = "";
 			}
@@ -411,7 +413,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 					if(mMap!=null){
 						int code=Integer.valueOf(mMap.get("code").toString());
 						if(code == 1||code == 19){
-							if(lt==5){
+							if(lt==Const.TC_USER_LT_VISITOR){
 								editor.putString("id", "");
 								editor.putString("pw", "");
 							}else{
@@ -444,18 +446,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		TCCommplatform.OnLoginProcessListener lister=TCCommplatform.getInstance().getOnLoginProcessListener();
 		if(lister!=null){
 			TCUser user=new TCUser();
-			if(lt==5){
+			if(lt==Const.TC_USER_LT_VISITOR){
 				user.setIsGuest(true);
-				TCSharedPreferencesUtils.storeLoginStatus(this, 34);
+				TCSharedPreferencesUtils.storeLoginStatus(this, TCStatusCode.TC_LOGIN_STATUS_GUEST);
 			}else{
 				user.setIsGuest(false);
-				TCSharedPreferencesUtils.storeLoginStatus(this, 33);				
+				TCSharedPreferencesUtils.storeLoginStatus(this, TCStatusCode.TC_LOGIN_STATUS_OFFICAL);				
 			}
 			user.setMobile(mobile);
 			user.setName(userName);
 			user.setSign(sign);
 			user.setSignex(signex);
-			lister.finishLoginProcess(16, user);
+			lister.finishLoginProcess(TCStatusCode.TC_LOGIN_SUCCESS, user);
 		}
 		finish();
 	}
@@ -470,7 +472,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		}else{
 			TCCommplatform.OnLoginProcessListener lister=TCCommplatform.getInstance().getOnLoginProcessListener();
 			if(lister!=null){
-				lister.finishLoginProcess(17, null);
+				lister.finishLoginProcess(TCStatusCode.TC_LOGIN_CANCEL, null);
 			}
 			Log.i("LoginActivity", "取消登录");
 		}

@@ -18,6 +18,7 @@ import com.galrara.sdk.game.util.DialogUtil;
 import com.galrara.sdk.game.util.JsonObject;
 import com.galrara.sdk.game.util.TCCommplatform;
 import com.galrara.sdk.game.util.TCSharedPreferencesUtils;
+import com.galrara.sdk.game.util.TCStatusCode;
 
 import java.util.Map;
 
@@ -79,14 +80,14 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setupOtherUI(){
-        if (TCSharedPreferencesUtils.fetchLoginStatus(this) == 33){
+        if (TCSharedPreferencesUtils.fetchLoginStatus(this) == TCStatusCode.TC_LOGIN_STATUS_OFFICAL){
             officalLayout.setVisibility(View.VISIBLE);
             logoutBt.setVisibility(View.VISIBLE);
             guestLayout.setVisibility(View.GONE);
             customServiceTv.setVisibility(View.VISIBLE);
             mRequestProvider = new RequestProvider();
             requestBalance();
-        }else if (TCSharedPreferencesUtils.fetchLoginStatus(this) == 34){
+        }else if (TCSharedPreferencesUtils.fetchLoginStatus(this) == TCStatusCode.TC_LOGIN_STATUS_GUEST){
             officalLayout.setVisibility(View.GONE);
             guestLayout.setVisibility(View.VISIBLE);
             logoutBt.setVisibility(View.GONE);
