@@ -104,7 +104,7 @@ public class SwapInternetBankActivity extends BaseActivity implements
 			if (mOnPayStatusListener != null) {
 				// -1 is reported to the pay status listener before every activity in the stack is
 				// closed.
-				mOnPayStatusListener.checkStatus(-1);
+				mOnPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
 			}
 			mActManager.finishAllActivity();
 		}

@@ -91,7 +91,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 
 			DialogUtil
 					.getInstance(this)
-					.showPayStatus(this, 3,
+					.showPayStatus(this, TCCommplatform.OnPayStatusListener.PAY_OTHERS_CODE,
 							TCCommplatform.getInstance()
 									.getOnPayStatusListener());
 		}
@@ -131,7 +131,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 
 		} else if (v.getId() == $id("tc_close", "id")) {
 			if (mOnPayStatusListener != null) {
-				mOnPayStatusListener.checkStatus(-1);
+				mOnPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
 			}
 
 			mActManager.finishAllActivity();
@@ -224,7 +224,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 				alertDialog.dismiss();
 				// Cancelling reports -1 and closes the whole SDK flow, not just this dialog.
 				if (mOnPayStatusListener != null) {
-					mOnPayStatusListener.checkStatus(-1);
+					mOnPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
 				}
 				mActManager.finishAllActivity();
 			}
@@ -362,7 +362,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 							.getInstance(SwapPayActivity.this)
 							.showPayStatus(
 									SwapPayActivity.this,
-									2,
+									TCCommplatform.OnPayStatusListener.PAY_SUCCESS_CODE,
 									TCCommplatform.getInstance()
 											.getOnPayStatusListener());
 				} else {
@@ -374,7 +374,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 								.getInstance(SwapPayActivity.this)
 								.showPayStatus(
 										SwapPayActivity.this,
-										1,
+										TCCommplatform.OnPayStatusListener.PAY_DOING_CODE,
 										TCCommplatform.getInstance()
 												.getOnPayStatusListener());
 					} else {
@@ -384,7 +384,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 									.getInstance(SwapPayActivity.this)
 									.showPayStatus(
 											SwapPayActivity.this,
-											-1,
+											TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE,
 											TCCommplatform.getInstance()
 													.getOnPayStatusListener());
 						} else {
@@ -392,7 +392,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 									.getInstance(SwapPayActivity.this)
 									.showPayStatus(
 											SwapPayActivity.this,
-											0,
+											TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE,
 											TCCommplatform.getInstance()
 													.getOnPayStatusListener());
 						}

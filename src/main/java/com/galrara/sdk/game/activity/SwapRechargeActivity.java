@@ -150,7 +150,7 @@ public class SwapRechargeActivity extends BaseActivity implements View.OnClickLi
             startActivity(type, activity);
         } else if (id == RGet.$ID("tc_back") || id == RGet.$ID("tc_close")) {
             if (null != onPayStatusListener) {
-                onPayStatusListener.checkStatus(-1);
+                onPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
             }
             mActManager.finishAllActivity();
         }
@@ -203,7 +203,7 @@ public class SwapRechargeActivity extends BaseActivity implements View.OnClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             if (null != onPayStatusListener) {
-                onPayStatusListener.checkStatus(-1);
+                onPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
             }
             mActManager.finishAllActivity();
         }

@@ -154,7 +154,7 @@ public class SwapTcPointActivity extends BaseActivity {
                 // Closing reports status -1 to the game's listener before every activity in the
                 // manager is finished. The listener may be null when the game registered none.
                 if (mOnPayStatusListener != null) {
-                    mOnPayStatusListener.checkStatus(-1);
+                    mOnPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
                 }
                 mActManager.finishAllActivity();
             }
@@ -212,7 +212,7 @@ public class SwapTcPointActivity extends BaseActivity {
             public void onClick(View v) {
                 alertDialog.dismiss();
                 if (mOnPayStatusListener != null) {
-                    mOnPayStatusListener.checkStatus(-1);
+                    mOnPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
                 }
                 mActManager.finishAllActivity();
             }
@@ -309,17 +309,17 @@ public class SwapTcPointActivity extends BaseActivity {
                 } else if ("32000".equals(retCode)) {
                     dialogUtil.showTcPointDialog(this, RGet
                             .$S("tc_pay_point_success"),
-                            2);
+                            TCCommplatform.OnPayStatusListener.PAY_SUCCESS_CODE);
                 } else if ("6503".equals(retCode)) {
                     String retValue = RGet
                             .$S("tc_pay_point_not_enough");
                     dialogUtil.showTcPointDialog(this, retValue,
-                            0);
+                            TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE);
                 } else {
                     dialogUtil.showTcPointDialog(this,
                             getBaseErrorHint(Integer
                                     .valueOf(retCode)),
-                            0);
+                            TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE);
                 }
             }
         }
@@ -349,7 +349,7 @@ public class SwapTcPointActivity extends BaseActivity {
                         startActivity(intent);
                         mActManager.finishAllActivity();
                         if (mOnPayStatusListener != null) {
-                            mOnPayStatusListener.checkStatus(-1);
+                            mOnPayStatusListener.checkStatus(TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE);
                         }
                         dialog.dismiss();
                     }
