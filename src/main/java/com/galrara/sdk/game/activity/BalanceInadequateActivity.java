@@ -15,7 +15,7 @@ public class BalanceInadequateActivity extends BaseActivity implements View.OnCl
 	private static final String TAG = "BalanceInadequateActivity";
 	private GameInfo gameInfo;
 	private PayInfo payInfo;
-	private TextView mClose, mCancel, mSwap;
+	private TextView mClose, mOK, mCancel;
 	private TextView mFail;
 	private String fail = "";
 
@@ -25,23 +25,21 @@ public class BalanceInadequateActivity extends BaseActivity implements View.OnCl
 		// RetValue must be present in the extras, because getExtras() throws when there are no
 		// extras at all. The text is shown as the failure message.
 		fail = getIntent().getExtras().getString("RetValue");
-		gameInfo = (GameInfo) getIntent().getParcelableExtra("gameInfo");
-		payInfo = (PayInfo) getIntent().getParcelableExtra("payInfo");
+		gameInfo = getIntent().getParcelableExtra("gameInfo");
+		payInfo = getIntent().getParcelableExtra("payInfo");
 		initView();
 	}
 
 	private void initView() {
 		setContentView($id("tc_balance_inadequate_activity", "layout"));
 		mClose = (TextView) $("tc_close");
-		// The view names and their roles cross over: tc_ok is stored as mCancel and leads to swap
-		// recharge, while tc_cancel is stored as mSwap and leads to diamond recharge.
-		mCancel = (TextView) $("tc_ok");
-		mSwap = (TextView) $("tc_cancel");
+		mOK = (TextView) $("tc_ok");
+		mCancel = (TextView) $("tc_cancel");
 		mFail = (TextView) $("tc_fail");
 
 		mClose.setOnClickListener(this);
-		mSwap.setOnClickListener(this);
 		mCancel.setOnClickListener(this);
+		mOK.setOnClickListener(this);
 
 		mFail.setText(fail);
 	}

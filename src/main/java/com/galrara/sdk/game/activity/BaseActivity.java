@@ -301,10 +301,9 @@ public abstract class BaseActivity extends Activity {
 		/*
 		 * 网络异常
 		 */
-		int data = code;
 		String defaultHint;
 		defaultHint = getResources().getString(mResource.getIdentifier("tc_network_anomaly", "string", mPackageName));
-		switch (data) {
+		switch (code) {
 		case 6107:
 			errorHint = getResources().getString(mResource.getIdentifier("tc_card_password_hint", "string", mPackageName));
 			break;

@@ -86,7 +86,7 @@ public class SelectRecordActivity extends BaseActivity implements View.OnClickLi
 	private void init(){
 		gameInfo = getIntent().getParcelableExtra("gameInfo");
 		payInfo = getIntent().getParcelableExtra("payInfo");
-		sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+		sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
 		userName = sharedPrefrences.getString("id", "");
 		lk = sharedPrefrences.getString("lk", "");
 		sMonth = new ArrayList<HashMap<String, Integer>>();

@@ -34,7 +34,7 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
 				|| v.getId() == mResource.getIdentifier("tc_close", "id", mPackageName)) {
 			// Both the OK and close buttons clear the stored ExchangeParas before closing every
 			// activity, so a finished exchange is not picked up again.
-			SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+			SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPrefrences.edit();
 			editor.putString("ExchangeParas", "");
 			editor.commit();
@@ -59,7 +59,7 @@ public class SuccessActivity extends BaseActivity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			// The back key clears ExchangeParas the same way, but finishes only this screen.
-			SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+			SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPrefrences.edit();
 			editor.putString("ExchangeParas", "");
 			editor.commit();

@@ -37,7 +37,7 @@ public class SwapCardActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		gameInfo = getIntent().getParcelableExtra("gameInfo");
 		payInfo = getIntent().getParcelableExtra("payInfo");
-		sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+		sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
 		userName = sharedPrefrences.getString("id", "");
 		lk = sharedPrefrences.getString("lk", "");
 		mRequestProvider = new RequestProvider();

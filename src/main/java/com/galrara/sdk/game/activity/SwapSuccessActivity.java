@@ -29,7 +29,7 @@ public class SwapSuccessActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v.getId() == mResource.getIdentifier("tc_ok", "id", mPackageName) ||
                 v.getId() == mResource.getIdentifier("tc_close", "id", mPackageName)) {
-            SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+            SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefrences.edit();
             editor.putString("ExchangeParas", "");
             editor.commit();
@@ -40,7 +40,7 @@ public class SwapSuccessActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+            SharedPreferences sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPrefrences.edit();
             editor.putString("ExchangeParas", "");
             editor.commit();

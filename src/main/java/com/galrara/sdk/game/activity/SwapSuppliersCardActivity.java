@@ -92,7 +92,7 @@ public class SwapSuppliersCardActivity extends BaseActivity implements View.OnCl
         gameInfo = getIntent().getParcelableExtra("gameInfo");
         payInfo = getIntent().getParcelableExtra("payInfo");
 
-        sharedPrefrences = getSharedPreferences("galrara_sdk", 0);
+        sharedPrefrences = getSharedPreferences("galrara_sdk", MODE_PRIVATE);
         userName = sharedPrefrences.getString("id", "");
         lk = sharedPrefrences.getString("lk", "");
 

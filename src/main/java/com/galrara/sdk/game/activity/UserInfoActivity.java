@@ -79,9 +79,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void getIsBindEmial() {
         isConnection = true;
         startProgressDialog();
-        String time = "fn=" + 100 + "&uid=" + userName + "&servicecode="
+        String reqUrl = "fn=100&uid=" + userName + "&servicecode="
                 + scValue + "&ticket=" + lk;
-        String aesEncrypt = Utils.encrypt(time, "");
+        String aesEncrypt = Utils.encrypt(reqUrl, "");
         String param = "p=" + URLEncoder.encode(aesEncrypt);
         
         HttpAsyncTask hAsyncTask = new HttpAsyncTask();
