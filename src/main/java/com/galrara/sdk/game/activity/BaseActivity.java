@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.galrara.sdk.game.net.util.SSLUtil;
 import com.galrara.sdk.game.util.ActManager;
+import com.galrara.sdk.game.util.Const;
 import com.galrara.sdk.game.util.LogUtils;
 import com.galrara.sdk.game.util.MetaUtil;
 import com.galrara.sdk.game.util.RGet;
@@ -118,22 +119,22 @@ public abstract class BaseActivity extends Activity {
 		// leaves the manifest setting in place.
 		int orientation = sharedPrefrences.getInt("ScreenOrientation", ActivityInfo.SCREEN_ORIENTATION_USER);
 		switch (orientation) {
-		case 0:
+		case Const.TC_SCREEN_ORIENTATION_PORTRAIT:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 1:
+		case Const.TC_SCREEN_ORIENTATION_LANDSCAPE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 3:
+		case Const.TC_SCREEN_ORIENTATION_SENSOR_LANDSCAPE:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			break;
-		case 4:
+		case Const.TC_SCREEN_ORIENTATION_SENSOR_PORTRAIT:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 			break;
-		case 5:
+		case Const.TC_SCREEN_ORIENTATION_BEHIND:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_BEHIND);
 			break;
-		case 6:
+		case Const.TC_SCREEN_ORIENTATION_USER:
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
 			break;
 		default:
@@ -412,8 +413,8 @@ public abstract class BaseActivity extends Activity {
 			} else {
 				httpClient = new DefaultHttpClient();
 			}
-			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000); // 设置连接超时
-			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000); // 读取超时
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Const.TC_TIMEOUT); // 设置连接超时
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Const.TC_TIMEOUT); // 读取超时
 			try {
 				HttpResponse httpResponse = httpClient.execute(mHttpGet);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
@@ -487,8 +488,8 @@ public abstract class BaseActivity extends Activity {
 			} else {
 				httpClientBitmap = new DefaultHttpClient();
 			}
-			httpClientBitmap.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-			httpClientBitmap.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
+			httpClientBitmap.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Const.TC_TIMEOUT);
+			httpClientBitmap.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Const.TC_TIMEOUT);
 			InputStream is = null;
 			try {
 				HttpResponse httpResponse = httpClientBitmap.execute(mHttpGet);
@@ -613,8 +614,8 @@ public abstract class BaseActivity extends Activity {
 				httpClientHeader = new DefaultHttpClient();
 			}
 			mHttpGet.getRequestLine();
-			httpClientHeader.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000); // 设置超时
-			httpClientHeader.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
+			httpClientHeader.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Const.TC_TIMEOUT); // 设置超时
+			httpClientHeader.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Const.TC_TIMEOUT);
 			try {
 				HttpResponse httpResponse = httpClientHeader.execute(mHttpGet);
 				if (httpResponse.getStatusLine().getStatusCode() == 200) {
