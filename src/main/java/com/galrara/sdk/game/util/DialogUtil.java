@@ -58,13 +58,13 @@ public class DialogUtil {
 						.findViewById(mResource.getIdentifier("tc_dialog_prompt", "id",mPackageName));
 				final TextView mDialogOK = (TextView) win
 						.findViewById(mResource.getIdentifier("tc_ok", "id",mPackageName));
-				if(statusCode==-1){
+				if(statusCode==TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE){
 					mPrompt.setText(mResource.getIdentifier("tc_pay_status_cancel", "string",mPackageName));
-				} else if(statusCode==0){
+				} else if(statusCode==TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE){
 					mPrompt.setText(mResource.getIdentifier("tc_pay_status_fail", "string",mPackageName));
-				} else if(statusCode==1){
+				} else if(statusCode==TCCommplatform.OnPayStatusListener.PAY_DOING_CODE){
 					mPrompt.setText(mResource.getIdentifier("tc_pay_status_ing", "string",mPackageName));
-				} else if(statusCode==2){
+				} else if(statusCode==TCCommplatform.OnPayStatusListener.PAY_SUCCESS_CODE){
 					mPrompt.setText(mResource.getIdentifier("tc_pay_status_success", "string",mPackageName));
 				} else{
 					mPrompt.setText(mResource.getIdentifier("tc_pay_status_back", "string",mPackageName));

@@ -69,9 +69,9 @@ public class IsBindEmailDialog {
 			HttpGet mHttpGet = new HttpGet(urlName);
 			HttpClient httpClient = new DefaultHttpClient();
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+					CoreConnectionPNames.CONNECTION_TIMEOUT, Const.TC_TIMEOUT);
 			httpClient.getParams().setParameter(
-					CoreConnectionPNames.SO_TIMEOUT, 5000);
+					CoreConnectionPNames.SO_TIMEOUT, Const.TC_TIMEOUT);
 			String data_json = "";
 			try {
 				HttpResponse mHttpResponse = httpClient.execute(mHttpGet);

@@ -14,6 +14,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.util.EntityUtils;
 
 /**
@@ -74,8 +75,8 @@ public class RequestBalance {
 			}
 			// Five seconds each for connecting and for waiting on data, so a dead network yields
 			// an empty result rather than a long hang.
-			httpClient.getParams().setParameter("http.connection.timeout", 5000);
-			httpClient.getParams().setParameter("http.socket.timeout", 5000);
+			httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, Const.TC_TIMEOUT);
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, Const.TC_TIMEOUT);
 			try {
 				HttpResponse httpResponse = httpClient.execute(mHttpGet);
 				// Any status other than 200 leaves result empty, which onPostExecute reports as

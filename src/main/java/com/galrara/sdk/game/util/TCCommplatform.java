@@ -86,8 +86,8 @@ public class TCCommplatform {
             intent.putExtra("sr", tcInitInfo.getSr());
             intent.putExtra("at", tcInitInfo.getAt());
             intent.putExtra("visitor_bind", false);
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity.
-            intent.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(context.getPackageName(), "com.galrara.sdk.game.activity.FirstLoginActivity");
             context.startActivity(intent);
         }
@@ -107,7 +107,7 @@ public class TCCommplatform {
             intent.putExtra("ServerNO", tcInfo.getSn());
             // Same screen as login, with visitor_bind set to true to enter the guest binding flow.
             intent.putExtra("visitor_bind", true);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(context.getPackageName(), "com.galrara.sdk.game.activity.FirstLoginActivity");
             context.startActivity(intent);
         }
@@ -123,7 +123,7 @@ public class TCCommplatform {
         // The scValue argument is ignored; the stored service code is used instead.
         intent.putExtra("SCValue", initInfo.getSc());
         intent.putExtra("Show", is_wap);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClassName(context.getPackageName(), "com.galrara.sdk.game.activity.UserInfoActivity");
         context.startActivity(intent);
     }
@@ -131,11 +131,11 @@ public class TCCommplatform {
     public void tcLogout(Context context) {
         SharedPreferences sharedPrefrences = context.getSharedPreferences("galrara_sdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPrefrences.edit();
-        // -1 turns off auto login, and 32 marks the user as offline before the logout callback
+        // -1 turns off auto login, and the user is marked offline before the logout callback
         // runs.
         editor.putInt("AutoLogin", -1);
         editor.commit();
-        TCSharedPreferencesUtils.storeLoginStatus(context, 32);
+        TCSharedPreferencesUtils.storeLoginStatus(context, TCStatusCode.TC_LOGIN_STATUS_OFFLINE);
 
         if (getOnLogoutOrBindListener() != null) {
             getOnLogoutOrBindListener().finishLogoutProcess(0);
@@ -145,7 +145,7 @@ public class TCCommplatform {
 
     public void tcQuit(Context context) {
         // Only marks the user offline; auto login and listeners stay as they are.
-        TCSharedPreferencesUtils.storeLoginStatus(context, 32);
+        TCSharedPreferencesUtils.storeLoginStatus(context, TCStatusCode.TC_LOGIN_STATUS_OFFLINE);
     }
 
     /**
@@ -210,7 +210,7 @@ public class TCCommplatform {
             mBundle.putParcelable("gameInfo", gameInfo);
             mBundle.putParcelable("payInfo", payInfo);
             intent.putExtras(mBundle);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setClassName(context.getPackageName(), "com.galrara.sdk.game.activity.SwapRechargeActivity");
             context.startActivity(intent);
         }else if(TCStatusCode.TC_LOGIN_STATUS_GUEST == intValue){

@@ -520,7 +520,7 @@ public class Utils {
         String  mClientId = "";
         TCInitInfo initInfo = TCSharedPreferencesUtils.fetchInitInfo(paramContext);
         if (initInfo.isDebug()){
-            SharedPreferences mSP = paramContext.getSharedPreferences("galrara_sdk", 0);
+            SharedPreferences mSP = paramContext.getSharedPreferences("galrara_sdk", Context.MODE_PRIVATE);
             mClientId = mSP.getString("tc_unique_id", "");
              if (mClientId == null || TextUtils.isEmpty(mClientId.trim())){
                  mClientId = getClientID1(paramContext);
