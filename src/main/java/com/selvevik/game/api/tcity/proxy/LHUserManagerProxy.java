@@ -10,6 +10,7 @@ import com.selvevik.game.api.util.LogUtil;
 import com.reyun.tracking.sdk.Tracking;
 import com.galrara.sdk.game.bean.TCUser;
 import com.galrara.sdk.game.util.TCCommplatform;
+import com.galrara.sdk.game.util.TCStatusCode;
 
 /**
  * setUserListener must run before login; otherwise the login callback hits a null listener, which
@@ -28,9 +29,8 @@ public class LHUserManagerProxy implements IUserManager {
 			public void finishLoginProcess(int code, TCUser user) {
 				try {
 					switch (code) {
-					// Code 16 is login success and is reported as 2; code 17 is reported as 4,
-					// every other code as 3.
-					case 16:
+					// A login is reported as 2, a cancelled one as 4, every other code as 3.
+					case TCStatusCode.TC_LOGIN_SUCCESS:
 						LHUser lu = new LHUser();
 						lu.setGuest(user.getIsGuest());
 						// The platform sign fills both the access token and the city key.
@@ -42,7 +42,7 @@ public class LHUserManagerProxy implements IUserManager {
 						// getUid returns by default.
 						Tracking.setLoginSuccessBusiness(lu.getUid());
 						break;
-					case 17:
+					case TCStatusCode.TC_LOGIN_CANCEL:
 						mUserListener.onLogin(4, null, cParams);
 						break;
 					default:
