@@ -3,6 +3,7 @@ package game.util;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -157,7 +158,7 @@ public class DFPermissionHelper {
       */
      int getPermission( String per_ )
      {
-          return _activity.getSharedPreferences( per_, 0 ).getInt( per_, DFPERMISSION_NONE );
+          return _activity.getSharedPreferences( per_, Context.MODE_PRIVATE ).getInt( per_, DFPERMISSION_NONE );
      }
 
      public void onRequestPermissionsResult( int requestCode, String[] permissions, int[] grantResults )
@@ -228,7 +229,7 @@ public class DFPermissionHelper {
       */
      void setPermission( String per_, int value )
      {
-          SharedPreferences.Editor editor = _activity.getSharedPreferences( per_, 0 ).edit();
+          SharedPreferences.Editor editor = _activity.getSharedPreferences( per_, Context.MODE_PRIVATE ).edit();
           editor.putInt( per_, value );
           editor.commit();
      }
