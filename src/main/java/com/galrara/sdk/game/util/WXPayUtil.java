@@ -2,7 +2,6 @@ package com.galrara.sdk.game.util;
 
 import android.text.TextUtils;
 
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.galrara.sdk.game.bean.WXPayReq;
 
@@ -16,13 +15,13 @@ public class WXPayUtil {
      * @return
      */
     public static int statuPayRep(final int respErrCode) {
-        int statusCode = TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE;
-        if(respErrCode == BaseResp.ErrCode.ERR_OK){ // 支付成功
-            statusCode = TCCommplatform.OnPayStatusListener.PAY_SUCCESS_CODE;
-        }else if(respErrCode == BaseResp.ErrCode.ERR_COMM){ // 支付错误
-            statusCode = TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE;
-        }else if(respErrCode == BaseResp.ErrCode.ERR_USER_CANCEL){ // 用户取消
-            statusCode = TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE;
+        int statusCode = 0;
+        if(respErrCode == 0){ // 支付成功
+            statusCode = 2;
+        }else if(respErrCode == -1){ // 支付错误
+            statusCode = 0;
+        }else if(respErrCode == -2){ // 用户取消
+            statusCode = -1;
         }
         return statusCode;
     }
