@@ -362,7 +362,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 							.getInstance(SwapPayActivity.this)
 							.showPayStatus(
 									SwapPayActivity.this,
-									TCCommplatform.OnPayStatusListener.PAY_SUCCESS_CODE,
+									2,
 									TCCommplatform.getInstance()
 											.getOnPayStatusListener());
 				} else {
@@ -374,7 +374,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 								.getInstance(SwapPayActivity.this)
 								.showPayStatus(
 										SwapPayActivity.this,
-										TCCommplatform.OnPayStatusListener.PAY_DOING_CODE,
+										1,
 										TCCommplatform.getInstance()
 												.getOnPayStatusListener());
 					} else {
@@ -384,7 +384,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 									.getInstance(SwapPayActivity.this)
 									.showPayStatus(
 											SwapPayActivity.this,
-											TCCommplatform.OnPayStatusListener.PAY_CANCEL_CODE,
+											-1,
 											TCCommplatform.getInstance()
 													.getOnPayStatusListener());
 						} else {
@@ -392,7 +392,7 @@ public class SwapPayActivity extends BaseActivity implements View.OnClickListene
 									.getInstance(SwapPayActivity.this)
 									.showPayStatus(
 											SwapPayActivity.this,
-											TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE,
+											0,
 											TCCommplatform.getInstance()
 													.getOnPayStatusListener());
 						}

@@ -309,17 +309,17 @@ public class SwapTcPointActivity extends BaseActivity {
                 } else if ("32000".equals(retCode)) {
                     dialogUtil.showTcPointDialog(this, RGet
                             .$S("tc_pay_point_success"),
-                            TCCommplatform.OnPayStatusListener.PAY_SUCCESS_CODE);
+                            2);
                 } else if ("6503".equals(retCode)) {
                     String retValue = RGet
                             .$S("tc_pay_point_not_enough");
                     dialogUtil.showTcPointDialog(this, retValue,
-                            TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE);
+                            0);
                 } else {
                     dialogUtil.showTcPointDialog(this,
                             getBaseErrorHint(Integer
                                     .valueOf(retCode)),
-                            TCCommplatform.OnPayStatusListener.PAY_FAIL_CODE);
+                            0);
                 }
             }
         }
