@@ -218,10 +218,8 @@ public class EmailWayActivity extends BaseActivity implements View.OnClickListen
 		public void onTick(long millisUntilFinished) {// 计时过程显示
 			mSendEmail.setClickable(false);
 			mSendEmail.setBackgroundResource($id("tc_btn_enabled", "drawable"));
-			mSendEmail
-					.setText(new StringBuilder(String.valueOf((millisUntilFinished / 1000)))
-							.append(getResources().getString(
-									$id("tc_second_again", "string"))).toString());
+			mSendEmail.setText(millisUntilFinished / 1000
+					+ getResources().getString($id("tc_second_again", "string")));
 		}
 
 	}
